@@ -1,0 +1,5 @@
+package abs.mcv;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

@@ -1,0 +1,140 @@
+package abs.mcv;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class Video_library_list extends Activity {
+
+	ListView lv;
+	private File root;
+	private ArrayList<File> fileList = new ArrayList<File>();
+	private ArrayList<String> fileListaddres = new ArrayList<String>();
+	String selectedFromList;
+	MyThumbnaildapter thadapter = null;
+	private String getTitle;
+	ArrayList<String> numAl = new ArrayList<String>();
+	Cursor cursor;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.recording_list);
+
+		lv = (ListView) findViewById(android.R.id.list);
+		get_audio_list();
+	}
+	public void get_audio_list() {
+		root = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
+		getfile(root);
+			for (int i = 0; i < fileList.size(); i++) {
+				TextView textView = new TextView(this);
+				textView.setText(fileList.get(i).getName());
+				textView.setPadding(5, 5, 5, 5);
+				System.out.println(fileList.get(i).getName());
+				if (fileList.get(i).isDirectory()) {
+
+					textView.setTextColor(Color.parseColor("#FF0000"));
+				}
+				numAl.add(fileList.get(i).getName());
+			}
+			 thadapter = new MyThumbnaildapter(
+			 this, R.layout.recording_list_child, numAl);
+			 lv.setAdapter(thadapter);
+
+
+	}
+
+	// Recursively collects all .mp4 files below the given directory
+	public ArrayList<File> getfile(File dir) {
+		File listFile[] = dir.listFiles();
+		if (listFile != null && listFile.length > 0) {
+			for (int i = 0; i < listFile.length; i++) {
+
+				if (listFile[i].isDirectory()) {
+					getfile(listFile[i]);
+
+				} else {
+					if (listFile[i].getName().endsWith(".mp4")) {
+
+						fileList.add(listFile[i]);
+						fileListaddres.add(listFile[i].getAbsolutePath());
+						System.out.println(listFile[i].getAbsolutePath());
+					}
+				}
+
+			}
+		}
+		return fileList;
+	}
+
+	public class MyThumbnaildapter extends ArrayAdapter<String> {
+		private TextView text;
+		ArrayList<String> arr;
+
+		public MyThumbnaildapter(Context context, int textViewResourceId,
+				ArrayList<String> arr) {
+			super(context, textViewResourceId, arr);
+			this.arr = arr;
+
+		}
+
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			View v = getLayoutInflater().inflate(R.layout.recording_list_child, parent, false);
+			TextView audio_name = (TextView) v.findViewById(R.id.tv_audio_name);
+			RelativeLayout mainLayout = (RelativeLayout) v.findViewById(R.id.main_layout);
+			ImageView img_delete  = (ImageView) v.findViewById(R.id.img_delete);
+			img_delete.setVisibility(View.GONE);
+			String audio_file_name = arr.get(position);
+			audio_name.setText(audio_file_name);
+			
+			mainLayout.setOnClickListener(new View.OnClickListener() {
+			
+				@Override
+				public void onClick(View v) {
+					 selectedFromList = (String) lv.getItemAtPosition(position);
+					  System.out.println("fileListaddres size is  = "+ fileListaddres.size());
+					  for (int i = 0; i <  fileListaddres.size(); i++) {
+					   Pattern p = Pattern.compile("\\b"+Pattern.quote(selectedFromList)+"\\b");
+					   
+					   Matcher m = p.matcher(fileListaddres.get(i));
+					   if (m.find()) {
+					    Toast.makeText(Video_library_list.this, fileListaddres.get(i), Toast.LENGTH_SHORT).show();
+					   
+					    Intent in_post = new Intent();
+					    in_post.putExtra("filename",(String) fileListaddres.get(i));
+					    in_post.putExtra("ActualFileName", selectedFromList);
+					    setResult(RESULT_OK, in_post);
+					    finish();
+					    }
+					   }
+					  }
+			});
+			return v;
+
+		}
+
+
+	}
+
+
+
+
+}

@@ -1,0 +1,9 @@
+package abs.mcv.adapter;
+
+/**
+ * Every implementation shown returns false here, so none of them marks a section header.
+ */
+public interface Item {
+    public boolean isSection();
+
+}
