@@ -167,6 +167,8 @@ public class Home extends ListActivity implements MediaPlayer.OnPreparedListener
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mediaController = new MediaController(this);
 		lv = (ListView) findViewById(android.R.id.list); 
+		tv_nothing = (TextView) findViewById(R.id.tv_nothing);
+		Progressbar = (ProgressBar) findViewById(R.id.progressBar1);
 		items = new ArrayList<Item>();
 
 		SharedPreferences getuser_id = getSharedPreferences(MainActivity.Login_pref, 0);
@@ -224,6 +226,7 @@ public class Home extends ListActivity implements MediaPlayer.OnPreparedListener
 						// Items are cleared and an empty adapter installed before parsing. If a
 						// row fails to parse, the rows added before it stay in items.
 						items.removeAll(items);
+						attachedfiles.clear();
 						Home_list_Adapter objAdapter = new Home_list_Adapter(getApplicationContext(),items);
 						lv.setAdapter(objAdapter);
 
@@ -422,14 +425,14 @@ public class Home extends ListActivity implements MediaPlayer.OnPreparedListener
 						System.out.println("chk_like_status = "+chk_like_status);
 						String selectespostid = ei.Post_id;
 						System.out.println("###Requested selectespostid="+selectespostid);
-						final String selecteduserid=ei.User_id;
+						final String selecteduserid=Str_UserId;
 						System.out.println("###Requested selecteduserid="+selecteduserid);
 						String selectedusertotallikes=ei.People_Likes;
 						System.out.println("###Requested People_Likes="+People_Likes);
 						String currentPostLikeStatus=ei.slike_status;
 						System.out.println("###Requested currentPostLikeStatus="+currentPostLikeStatus);
 
-						// The status check is keyed by this row's post id and user id.
+						// The status check is keyed by this row's post id and the logged-in user's id.
 						Check_likestatus_url = Declaration.server1+"mcv_listLikes.php?postid="+selectespostid+"&userid="+selecteduserid;
 						new Check_likestatus().execute();
 						if(chk_like_status == null)
@@ -555,7 +558,7 @@ public class Home extends ListActivity implements MediaPlayer.OnPreparedListener
 								File mFile = new File(getBufferDir());//缓存目录
 								mFile.mkdirs();
 
-								mVideoView = (VideoView)findViewById(R.id.surface_view);
+								mVideoView = surface_view;
                                  
 								mVideoView.setMediaController(mediaController);
 								mVideoView.setOnPreparedListener(mOnPreparedListener);
@@ -609,7 +612,7 @@ public class Home extends ListActivity implements MediaPlayer.OnPreparedListener
 						// The comment screens get the post through static fields, assigned here
 						// before startActivity rather than passed as Intent extras.
 						Comment_list.postid = ei.Post_id;
-						Comment_list.userid = ei.User_id;
+						Comment_list.userid = Str_UserId;
 						Comment_list.like_count =ei.People_Likes;
 						Liked_people.postid = ei.Post_id;
 						Liked_people.userid = ei.User_id;

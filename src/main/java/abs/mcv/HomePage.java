@@ -1049,6 +1049,7 @@ private class Check_likestatus extends AsyncTask<Void, Void, Void> {
 				holder.img_like = (ImageView) vi.findViewById(R.id.img_like);
 				tv_time = (TextView) vi.findViewById(R.id.tv_time);
 				tv_comment = (TextView) vi.findViewById(R.id.tv_comment);
+				holder.tv_likes = (TextView) vi.findViewById(R.id.tv_likes);
 				img_comment = (ImageView)vi.findViewById(R.id.img_comment);
 				// mImageViewProfile is a single fragment field that each bound row overwrites.
 				// ImageLoadTask writes into whichever view was assigned last.
@@ -1056,6 +1057,8 @@ private class Check_likestatus extends AsyncTask<Void, Void, Void> {
 
 				tv_time.setText(stringArrayTime[position]);
 				tv_name.setText(stringArrayLoginUser[position]);
+				tv_comment.setText(Comment_str);
+				holder.tv_likes.setText(Likes_str);
 
 			tv_Des.setText(stringArrayDateViist[position]);
 
@@ -1208,9 +1211,6 @@ private class Check_likestatus extends AsyncTask<Void, Void, Void> {
 
 					@Override
 					public void onClick(View v) {
-						// Every tap stops the shared player first, including taps on Video and
-						// Image rows.
-						player.stop();
 						System.out.println("click");
 						holder.Snap_imageview.clearAnimation();
 
@@ -1234,6 +1234,7 @@ private class Check_likestatus extends AsyncTask<Void, Void, Void> {
 
 							}else {
 								try {
+									player.reset();
 									player.setDataSource(url);
 									player.prepare();
 									player.start();

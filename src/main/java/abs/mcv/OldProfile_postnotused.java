@@ -74,7 +74,7 @@ public class OldProfile_postnotused extends ListActivity {
 		SharedPreferences getuser_id = getSharedPreferences(MainActivity.Login_pref, 0);
 		// Falls back to an empty string when no user id has been stored.
 		Str_UserId = getuser_id.getString("user_id", Str_UserId);
-		post_url = "http://voice-app.example/mcv/cute_voice/ mcv_followersPost.php?following=4";
+		post_url = Declaration.followersPost + Str_UserId;
 		System.out.println("Profile Posr url is =" + Declaration.followersPost + Str_UserId);
 		// Rows are added in the background; the adapter is attached only in onPostExecute.
 		new Profile_posts().execute();

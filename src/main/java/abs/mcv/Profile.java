@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class Profile extends TabActivity {
 	CircularImageView user_image;
 	TextView tv_post_count, tv_shared_count, tv_follower_count,tv_following_count,tv_Username;
-	String profile_url, post_url,follower_following_url,logout_url;
+	String profile_url, post_url,follower_following_url,logout_url,pro_image_url;
 	ProgressBar pb;
 	RelativeLayout  sharedLayout;
 	RelativeLayout	followerLayout;
@@ -147,6 +147,7 @@ public class Profile extends TabActivity {
 	 */
 	public void Edit_profile(View v) {
 		Intent i = new Intent(getApplicationContext(), EdittingNew.class);
+		EdittingNew.pro_image = pro_image_url;
 		startActivity(i);
 	}
 	
@@ -339,6 +340,7 @@ public class Profile extends TabActivity {
 					ImageLoadingListener animateFirstListener1 = new AnimateFirstDisplayListener();
 					try {
 						String snap_img_url=Declaration.server1+Profile_Image;
+						pro_image_url = snap_img_url;
 						System.out.println("snap_img_url is  = "+snap_img_url);
 						System.out.println("snap_img_url is  = "+snap_img_url);
 						imageLoader.displayImage(snap_img_url, user_image,options, animateFirstListener1);

@@ -512,7 +512,7 @@ public class Profilepost extends ListActivity {
 						.findViewById(R.id.img_like_buuton);
 				RelativeLayout img_comment_buuton = (RelativeLayout) v
 						.findViewById(R.id.img_comment_buuton);
-				img_like = (TextView) v.findViewById(R.id.img_like);
+				final TextView img_like = (TextView) v.findViewById(R.id.img_like);
 				img_comment = (ImageView) v.findViewById(R.id.img_comment);
 				final ImageView Snap_imageview = (ImageView) v
 						.findViewById(R.id.Img_snapview);
@@ -582,7 +582,7 @@ public class Profilepost extends ListActivity {
 				tv_comment.setText(Comment_str);
 				tv_likes.setText(Likes_str);
 				tv_min.setText(Min_str);
-				tv_name.setText("Posted by " + Name_str + ", " + Min_str
+				tv_name.setText("Posted by " + Name_str + ", " + Time_str
 						+ " Ago");
 
 				img_like.setOnClickListener(new View.OnClickListener() {
@@ -651,7 +651,7 @@ public class Profilepost extends ListActivity {
 
 						Intent in_fullscreenvideo = new Intent(Profilepost.this,
 								TestVideoPlayer.class);
-
+						in_fullscreenvideo.putExtra("video_url", Declaration.server1 + ei.audio_file);
 						startActivity(in_fullscreenvideo);
 					}
 				});
@@ -689,6 +689,7 @@ public class Profilepost extends ListActivity {
 								Progressbar.setVisibility(View.GONE);
 							} else {
 								try {
+									player.reset();
 									player.setDataSource(url);
 									// prepare() is synchronous, so the progress bar is hidden only
 									// once the stream is ready or a call throws.
@@ -730,7 +731,7 @@ public class Profilepost extends ListActivity {
 								mediaController = new MediaController(
 										Profilepost.this);
 
-								mVideoView = (VideoView) findViewById(R.id.surface_view);
+								mVideoView = surface_view;
 								mVideoView.setMediaController(mediaController);
 								mVideoView.setOnPreparedListener(mOnPreparedListener);
 
@@ -855,7 +856,7 @@ public class Profilepost extends ListActivity {
 		 */
 		public void readFileFromServer() {
 			try {
-				String url = "http://voice-host.example/mcv/cute_voice/"
+				String url = Declaration.server1
 						+ audio_file;
 				System.out.println("playing audio url is  == " + url);
 				textUrl = new URL(url);
@@ -915,9 +916,6 @@ public class Profilepost extends ListActivity {
 				try {
 					player.stop();
 					player.reset();
-					// After release(), this MediaPlayer cannot be used again. The field still
-					// points to the released object.
-					player.release();
 				} catch (Exception e) {
 					Log.d("Nitif Activity", e.toString());
 				}

@@ -87,6 +87,7 @@ public class Recordshare extends Activity implements View.OnClickListener,
 		btndone = (Button) findViewById(R.id.btndone);
 		btndone.setOnClickListener(this);
 		btndone.setVisibility(View.GONE);
+		audio_record_layout = (RelativeLayout) findViewById(R.id.audio_record_layout);
 
 		// used to blink the text or image
 		animBlink = AnimationUtils.loadAnimation(getApplicationContext(),

@@ -841,7 +841,7 @@ public class Searchold extends ListActivity {
 					public void onClick(View v) {
 						String postid = ei.Post_id;
 
-						String userid = ei.User_id;
+						String userid = getSharedPreferences(MainActivity.Login_pref, 0).getString("user_id", "");
 						String status = "";
 
 						String Like_status = ei.likestatus;
@@ -870,7 +870,7 @@ public class Searchold extends ListActivity {
 						// Comment_list and Liked_people read these static fields. They must be set
 						// before the activity starts.
 						Comment_list.postid = ei.Post_id;
-						Comment_list.userid = ei.User_id;
+						Comment_list.userid = getSharedPreferences(MainActivity.Login_pref, 0).getString("user_id", "");
 						Comment_list.like_count = ei.People_Likes;
 						Liked_people.postid = ei.Post_id;
 						Liked_people.userid = ei.User_id;

@@ -329,6 +329,7 @@ public class SelectedProfileDisplay extends TabActivity {
 							// getString throws if a key is absent. The catch below then skips the
 							// whole screen update, including the image.
 							Post_Count = content.getString("Post_Count");
+							Share_Count = content.getString("Share_Count");
 							user_id = content.getString("user_id");
 							Login_User = content.getString("Login_User");
 							Followers = content.getString("Followers");

@@ -132,6 +132,8 @@ public class SelecteduserProfile_post extends ListActivity implements View.OnCli
 					if (status.equalsIgnoreCase("Success")) {
 						// Getting JSON Array node
 						JSONArray result_array = jsonObj.getJSONArray("result");
+						items.clear();
+						attachedfiles.clear();
 						for (int i = 0; i < result_array.length(); i++) {
 							JSONObject content = result_array.getJSONObject(i);
 
@@ -244,7 +246,6 @@ public class SelecteduserProfile_post extends ListActivity implements View.OnCli
 		@Override
 		public View getView(final int position, View convertView, final ViewGroup parent) {
 			View view = convertView;
-			if (view == null) {
 
 				System.out.println("###############################+ " + attachedfiles.size());
 				final Item i = videoListVO.get(position);
@@ -287,6 +288,7 @@ public class SelecteduserProfile_post extends ListActivity implements View.OnCli
 				holder.tv_name.setText(Name_str);
 				holder.tv_Des.setText(Desc_str);
 				holder.tv_comment.setText(Comment_str);
+				holder.tv_likes.setText(s);
 				holder.tv_time.setText(Time_str);
 
 				System.out.println("Picccccccccccccccccc= " + User_image_Str);
@@ -442,6 +444,7 @@ public class SelecteduserProfile_post extends ListActivity implements View.OnCli
 
 								try {
 
+									player.reset();
 									player.setDataSource(url);
 									player.prepare();
 									player.start();
@@ -471,7 +474,6 @@ public class SelecteduserProfile_post extends ListActivity implements View.OnCli
 				});
 
 				view.setTag(position);
-			}
 			return view;
 
 		}

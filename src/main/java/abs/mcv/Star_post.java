@@ -145,12 +145,12 @@ public class Star_post extends Activity {
 							String audio_file = content.getString("audio_file");
 							String file_type = content.getString("file_type");
 							String audio_image = content.getString("audio_image");
-							String likestatus = "4";
+							String likestatus = content.getString("likestatus");
 
 							String Profile_Image = content.getString("Profile_Image");
-							String Time = "8:50 min";
-							String audio_title = "Sample Title";
-							String description = "Sample Description";
+							String Time = content.getString("Time");
+							String audio_title = content.getString("audio_title");
+							String description = content.getString("description");
 
 							// Video posts are skipped here
 							if (!file_type.equalsIgnoreCase("video")) {
@@ -327,7 +327,7 @@ public class Star_post extends Activity {
 					public void onClick(View arg0) {
 
 						String postid = ei.Post_id;
-						String userid = ei.User_id;
+						String userid = getSharedPreferences(MainActivity.Login_pref, 0).getString("user_id", "");
 						String status = "";
 						String Like_status = ei.likestatus;
 						
@@ -358,7 +358,7 @@ public class Star_post extends Activity {
 						// The target screens read these static fields, so they must be set before
 						// startActivity.
 						Comment_list.postid = ei.Post_id;
-						Comment_list.userid = ei.User_id;
+						Comment_list.userid = getSharedPreferences(MainActivity.Login_pref, 0).getString("user_id", "");
 						Comment_list.like_count = ei.People_Likes;
 
 						Liked_people.postid = ei.Post_id;

@@ -117,7 +117,7 @@ import org.json.JSONObject;
 
             for (int i = 0; i < result_array.length(); i++) {
               JSONObject content = result_array.getJSONObject(i);
-              String User_id = content.getString("Post_id");
+              String User_id = content.getString("User_id");
               String Login_user = content.getString("Login_User");
               String Profile_img = content.getString("Profile_Image");
 
