@@ -180,9 +180,6 @@ public class Sharenew extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-			} catch (OutOfMemoryError e) {
-				// A file too large to hold in memory is reported like an unreadable one.
-				fileRead = false;
 			}
 			return null;
 		}
