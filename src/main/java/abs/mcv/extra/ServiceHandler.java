@@ -45,25 +45,19 @@ public class ServiceHandler {
 	 * @param method
 	 *            GET (1) or POST (2)
 	 * @param params
-	 *            the pairs to send; for GET they are added to the query
+	 *            the pairs a POST sends
 	 */
 	public String makeServiceCall(String url, int method,
 			List<NameValuePair> params) {
 		HttpURLConnection connection = null;
 		try {
-			String body = encode(params);
-
-			if (method == GET && body.length() > 0) {
-				url = url + (url.contains("?") ? "&" : "?") + body;
-			}
-
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(CONNECT_TIMEOUT);
 			connection.setReadTimeout(READ_TIMEOUT);
 			connection.setUseCaches(false);
 
 			if (method == POST) {
-				byte[] data = body.getBytes("UTF-8");
+				byte[] data = encode(params).getBytes("UTF-8");
 				connection.setRequestMethod("POST");
 				connection.setDoOutput(true);
 				connection.setRequestProperty("Content-Type",
