@@ -3,7 +3,6 @@ package abs.mcv;
 import android.app.Activity;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
@@ -68,7 +67,7 @@ public class TestVideoPlayer extends Activity {
 		}
 
 		// The buffer directory must exist before the proxy writes to it.
-		File mFile = new File(getBufferDir());
+		File mFile = new File(Home.getBufferDir());
 		mFile.mkdirs();
 
 		mediaController = new MediaController(this);
@@ -76,7 +75,7 @@ public class TestVideoPlayer extends Activity {
 		mVideoView.setOnPreparedListener(mOnPreparedListener);
 		mVideoView.setOnErrorListener(mOnErrorListener);
 
-		proxy = new HttpGetProxy(getBufferDir(), BUFFER_SIZE, 10);
+		proxy = new HttpGetProxy(Home.getBufferDir(), BUFFER_SIZE, 10);
 		// The current time names this download, and the same id fetches its local URL.
 		id = String.valueOf(System.currentTimeMillis());
 		try {
@@ -104,10 +103,5 @@ public class TestVideoPlayer extends Activity {
 			mVideoView.stopPlayback();
 		}
 		super.onDestroy();
-	}
-
-	public static String getBufferDir() {
-		return Environment.getExternalStorageDirectory().getAbsolutePath()
-				+ "/ProxyBuffer/files";
 	}
 }
