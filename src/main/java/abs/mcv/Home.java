@@ -506,8 +506,7 @@ public class Home extends ListActivity implements MediaPlayer.OnPreparedListener
 
 							System.out.println("URL is UUUUUUU"+url);
 							// An audio tap toggles. It stops and resets when playing, otherwise it
-							// loads and starts. prepare() is synchronous and blocks until the
-							// source is ready.
+							// loads and starts. prepareAsync() does not block; onPrepared starts it.
 							if (player != null && player.isPlaying()) {
 								player.stop();
 								// reset returns the player to the idle state, which setDataSource
@@ -515,10 +514,11 @@ public class Home extends ListActivity implements MediaPlayer.OnPreparedListener
 								player.reset();
 							} else {
 								try {
+									// A clip that finished on its own leaves the player completed.
+									player.reset();
 									player.setDataSource(url);
-									player.prepare();
-									player.start();
-									Progressbar.setVisibility(View.GONE);
+									player.setOnPreparedListener(Home.this);
+									player.prepareAsync();
 								} catch (IllegalArgumentException e) {
 									e.printStackTrace();
 								} catch (SecurityException e) {

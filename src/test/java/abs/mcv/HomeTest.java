@@ -20,8 +20,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
 
 /** J7 in Landing_Page's Home tab (Home), started on its own as its tab would. */
 @Config(qualifiers = "h3000dp")
@@ -53,7 +57,7 @@ public class HomeTest extends AppTestBase {
 		String song = file(author, post(author, "Audio", "my song"));
 		call("mcv_comment.php?postid=" + older + "&userid=" + fan.id + "&comment=nice&status=1");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song),
-				new ShadowMediaPlayer.MediaInfo(60000, 0));
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ListView lv = feed(me);
 
 		assertEquals(4, lv.getCount());
@@ -63,9 +67,13 @@ public class HomeTest extends AppTestBase {
 		assertEquals("1", text(row, R.id.tv_comment));
 		assertEquals("0", text(row, R.id.tv_likes));
 
+		shadowOf(home.get().player).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
 		click(lv.getChildAt(0).findViewById(R.id.Img_snapview));
 		assertTrue(home.get().player.isPlaying());
 		assertEquals(DataSource.toDataSource(song), shadowOf(home.get().player).getDataSource());
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		click(lv.getChildAt(0).findViewById(R.id.Img_snapview)); // the clip has finished
+		assertTrue(home.get().player.isPlaying());
 
 		Intent player = fullScreen(row);
 		assertEquals(TestVideoPlayer.class.getName(), player.getComponent().getClassName());
