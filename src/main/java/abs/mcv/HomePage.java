@@ -16,6 +16,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
@@ -121,6 +122,13 @@ public class HomePage extends Fragment implements AbsListView.OnScrollListener {
 	}
 
 	@Override
+	public void onDestroyView() {
+		// The player is made with the view in onCreateView.
+		player.release();
+		super.onDestroyView();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 
@@ -131,6 +139,12 @@ public class HomePage extends Fragment implements AbsListView.OnScrollListener {
 		// One player is shared by all rows, so only one clip plays at a time.
 		player= new MediaPlayer();
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				mp.start();
+			}
+		});
 
 		lv = (ListView) rootView.findViewById(android.R.id.list);
 		adlayout=(RelativeLayout)rootView.findViewById(R.id.adlayout);
@@ -352,6 +366,8 @@ public class HomePage extends Fragment implements AbsListView.OnScrollListener {
 						arraytime.clear();
 						arrayProfileImage.clear();
 						attachedfiles.clear();
+						// The counts now come from the server, likes of this screen included.
+						countlike = 0;
 						// Each row appends exactly one value to every parallel list and one
 						// EntryItem to items, so index i refers to the same post everywhere.
 						// getString throws on a missing key, which jumps to the catch at the end
@@ -1119,9 +1135,8 @@ private class Check_likestatus extends AsyncTask<Void, Void, Void> {
 						Comment_list.postid=ei.Post_id;
 						Comment_list.userid=Str_UserId;
 
-						// countlike is set to 1 by the first like tap on any row and is not reset
-						// in this class. From then on every row passes People_Likes + 1, so "7" is
-						// sent as "8".
+						// countlike is set to 1 by a like tap and reset when the feed is reloaded.
+						// Until then every row passes People_Likes + 1, so "7" is sent as "8".
 						if(countlike==1)
 						{
 							int like_count=Integer.parseInt(ei.People_Likes)+1;
@@ -1168,16 +1183,14 @@ private class Check_likestatus extends AsyncTask<Void, Void, Void> {
 
 
 						if (chk_like_status == null) {
-							try {
-								// wait 1000 ms, then check the like status again
-								Thread.sleep(1000);
-								new Check_likestatus().execute();
-
-							} catch (InterruptedException e) {
-
-								// restore the interrupt flag
-								Thread.currentThread().interrupt();
-							}
+							// check the like status again after 1000 ms, without blocking the
+							// main thread that delivers the result
+							new Handler().postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									new Check_likestatus().execute();
+								}
+							}, 1000);
 						}
 
 
@@ -1236,8 +1249,8 @@ private class Check_likestatus extends AsyncTask<Void, Void, Void> {
 								try {
 									player.reset();
 									player.setDataSource(url);
-									player.prepare();
-									player.start();
+									// onPrepared starts it; this does not block the main thread.
+									player.prepareAsync();
 
 								} catch (IllegalArgumentException e) {
 									e.printStackTrace();

@@ -86,10 +86,12 @@ public class HomePageTest extends AppTestBase {
 		assertEquals("1", text(row, R.id.tv_comment));
 		assertEquals("0", text(lv.getChildAt(1), R.id.tv_likes));
 
-		click(row.findViewById(R.id.img_comment));
+		click(lv.getChildAt(1).findViewById(R.id.img_like)); // another post's like
+		click(lv.getChildAt(0).findViewById(R.id.img_comment));
 		assertEquals(Comment_list.class.getName(), nextStarted(drawer).getComponent().getClassName());
 		assertEquals(audio, Comment_list.postid);
 		assertEquals(me.id, Comment_list.userid);
+		assertEquals("1", Comment_list.like_count);
 
 		click(lv.getChildAt(1).findViewById(R.id.img_play));
 		Intent player = nextStarted(drawer);
@@ -113,7 +115,10 @@ public class HomePageTest extends AppTestBase {
 		assertEquals("1", text(lv.getChildAt(0), R.id.tv_likes));
 		assertEquals(R.drawable.like_greyy, shadowOf(like.getDrawable()).getCreatedFromResId());
 
-		click(like);
+		long tapped = System.nanoTime();
+		like.performClick();
+		assertTrue("the tap blocks the main thread", System.nanoTime() - tapped < 1000000000L);
+		idle();
 		assertEquals(2, likers(p).length());
 		like = lv.getChildAt(0).findViewById(R.id.img_like);
 		assertEquals("2", text(lv.getChildAt(0), R.id.tv_likes));
@@ -151,5 +156,10 @@ public class HomePageTest extends AppTestBase {
 		click(lv.getChildAt(1).findViewById(R.id.img_play));
 		assertTrue(player.isPlaying());
 		assertEquals(DataSource.toDataSource(second), shadowOf(player).getDataSource());
+
+		drawer.getFragmentManager().beginTransaction()
+				.remove(drawer.getFragmentManager().findFragmentById(R.id.content_frame)).commit();
+		drawer.getFragmentManager().executePendingTransactions();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 }
