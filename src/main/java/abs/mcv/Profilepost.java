@@ -121,6 +121,13 @@ public class Profilepost extends ListActivity {
 		Progressbar = (ProgressBar) findViewById(R.id.progressBar);
 		Progressbar.setVisibility(View.GONE);
 		player = new MediaPlayer();
+		player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				mp.start();
+				Progressbar.setVisibility(View.GONE);
+			}
+		});
 
 		lv = (ListView) findViewById(android.R.id.list);
 		tv_nothing = (TextView) findViewById(R.id.tv_nothing);
@@ -595,12 +602,9 @@ public class Profilepost extends ListActivity {
 						System.out.println("$$$$$$$$$$$$$$$ " + like_status);
 
 						String status;
-						// Which way the toggle goes depends on the activity-wide like_status, not
-						// on this row's ei.slike_status. Each tap stores the status it just sent
-						// (see below), so taps alternate across all rows. The field starts as "",
-						// which is not "0", so the first tap in an activity sends "0".
-						if (Profilepost.this.like_status
-								.equalsIgnoreCase("0")) {
+						// Which way the toggle goes depends on this row's ei.slike_status, which
+						// the reload after each like brings from the server.
+						if (like_status.equalsIgnoreCase("0")) {
 
 							status = "1";
 
@@ -691,11 +695,9 @@ public class Profilepost extends ListActivity {
 								try {
 									player.reset();
 									player.setDataSource(url);
-									// prepare() is synchronous, so the progress bar is hidden only
-									// once the stream is ready or a call throws.
-									player.prepare();
-									player.start();
-									Progressbar.setVisibility(View.GONE);
+									// prepareAsync() does not block; the progress bar is hidden
+									// once the stream is ready (onPrepared) or a call throws.
+									player.prepareAsync();
 								} catch (IllegalArgumentException e) {
 									e.printStackTrace();
 								} catch (SecurityException e) {
@@ -827,6 +829,7 @@ public class Profilepost extends ListActivity {
 			switch (v.getId()) {
 			case R.id.img_play:
 
+				audio_file = (String) attachedfiles.get(lv.getPositionForView(v));
 				Thread thread = new Thread(new Runnable() {
 					public void run() {
 						try {
@@ -852,7 +855,7 @@ public class Profilepost extends ListActivity {
 
 		/**
 		 * This runs on a worker thread started from onClick. It reads the activity field
-		 * audio_file, which holds the last row parsed, not the tapped row.
+		 * audio_file, which onClick sets to the tapped row's file.
 		 */
 		public void readFileFromServer() {
 			try {
@@ -884,12 +887,11 @@ public class Profilepost extends ListActivity {
 
 				File file2 = new File(Environment.getExternalStorageDirectory()
 						+ "/MCV_HomePosts/hello-4.mp4");
-				// The stream opens in append mode, so each call adds more bytes to the end of the
-				// same file.
-				FileOutputStream os = new FileOutputStream(file2, true);
+				// Each call replaces the file with the tapped row's audio.
+				FileOutputStream os = new FileOutputStream(file2);
 				os.write(videoasbyte);
 				os.close();
-				String f = "/storage/emulated/0/Samsung/Music/Over_the_horizon.mp3";
+				String f = file2.getPath();
 				play_audio(f);
 
 			}
@@ -903,6 +905,7 @@ public class Profilepost extends ListActivity {
 		public void play_audio(String mp3_url) throws IllegalArgumentException,
 				SecurityException, IllegalStateException, IOException {
 			try {
+				player.reset();
 				player.setDataSource(mp3_url);
 				player.prepare();
 				player.start();

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -83,7 +87,6 @@ public class ProfilepostTest extends AppTestBase {
 		assertTrue(text(row(lv, 1), R.id.tv_name).getText().toString()
 				.matches("Posted by " + me.name + ", \\d+s Ago"));
 
-		click(row(lv, 0).findViewById(R.id.img_like)); // the first tap of a screen sends "unlike"
 		View tapped = row(lv, 0), other = row(lv, 1);
 		click(tapped.findViewById(R.id.img_like));
 		assertEquals(R.drawable.blue_like, likeIcon(tapped));
@@ -128,5 +131,31 @@ public class ProfilepostTest extends AppTestBase {
 		assertEquals(State.PLAYBACK_COMPLETED, player[0].getState());
 		click(audioRow.findViewById(R.id.Img_snapview));
 		assertEquals(State.STARTED, player[0].getState());
+	}
+
+	/** The play icon fetches the tapped row's Base64 audio, keeps it and plays it. */
+	@Test
+	public void playIconPlaysTheTappedRowsDownload() throws Exception {
+		ShadowMediaPlayer[] player = lastPlayer();
+		me = newUser();
+		for (String base64OfBase64 : new String[] { "YUdWc2JHOD0=", "ZDI5eWJHUT0=" }) { // hello, world
+			call("add_audio.php", "userid", me.id, "description", "voice", "file_type", "Audio",
+					"audio_file", "voice.txt", "file_data", base64OfBase64);
+		}
+		signIn(me);
+		Profilepost a = Robolectric.buildActivity(Profilepost.class).setup().get();
+		File kept = new File(Environment.getExternalStorageDirectory(), "MCV_HomePosts/hello-4.mp4");
+		String[] heard = new String[2];
+		for (int i = 0; i < 2; i++) {
+			click(row(a.getListView(), i).findViewById(R.id.img_play));
+			for (int wait = 0; wait < 250 && (player[0] == null || player[0].getState() != State.STARTED); wait++) {
+				Thread.sleep(20);
+			}
+			assertEquals(State.STARTED, player[0].getState());
+			assertEquals(DataSource.toDataSource(kept.getPath()), player[0].getDataSource());
+			heard[i] = new String(Files.readAllBytes(kept.toPath()), "UTF-8");
+			ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		}
+		assertEquals("world hello", heard[0] + " " + heard[1]);
 	}
 }
