@@ -20,6 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -79,6 +80,7 @@ public class Liked_people extends Activity{
 			String s1 = str[i];
 			s1 = s1.replace("]","").trim();
 			s1 = s1.replace("[","").trim();
+			str[i] = s1;
 		}
 		return str;
 	}
@@ -97,8 +99,8 @@ public class Liked_people extends Activity{
 		}
 
 		/**
-		 * Exceptions are swallowed and jsonStr stays null, so nothing is listed and no message is
-		 * shown.
+		 * Exceptions are swallowed and jsonStr stays null, so nothing is listed and a message says
+		 * the list could not be loaded.
 		 */
 		@Override
 		protected Void doInBackground(Void... arg0) {
@@ -196,6 +198,10 @@ public class Liked_people extends Activity{
 					e.printStackTrace();
 				}
 			} 
+			else
+			{
+				Toast.makeText(Liked_people.this, "The list could not be loaded, please try again.", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 
