@@ -27,6 +27,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -162,6 +163,8 @@ if (status.equalsIgnoreCase("Added Successfully")) {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			} else {
+				Toast.makeText(Comment_list.this, "Your comment could not be posted, please try again.", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -278,6 +281,8 @@ if (status.equalsIgnoreCase("Added Successfully")) {
 					e.printStackTrace();
 
 				}
+			} else {
+				Toast.makeText(Comment_list.this, "The comments could not be loaded, please try again.", Toast.LENGTH_SHORT).show();
 			}
 			pb.setVisibility(View.GONE);
 
