@@ -191,8 +191,8 @@ public class Feedback extends Fragment {
 				JSONObject jsonreplyverification = new JSONObject(result);
 				mStatus = jsonreplyverification.getString("status");
 
-				// The match is case-sensitive. Any other status, or a missing "status" key, gives
-				// no message and stays on this screen.
+				// The match is case-sensitive. Any other status gives no message and stays on this
+				// screen.
 				if (mStatus.equals("Success") || mStatus.trim().equals("Success")) {
 
 					Toast.makeText(getActivity(),
@@ -203,10 +203,17 @@ public class Feedback extends Fragment {
 							MainActivity.class));
 
 				}
+				} else {
+					Toast.makeText(getActivity(),
+							"Your feedback could not be sent, please try again.",
+							1000).show();
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(),
+						"Your feedback could not be sent, please try again.",
+						1000).show();
 			}
 			super.onPostExecute(result);
 		}
