@@ -289,9 +289,13 @@ public class Signup extends ActionBarActivity implements View.OnClickListener{
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					Toast.makeText(getBaseContext(), "Registration Failed Please Try Again..!", Toast.LENGTH_SHORT).show();
 				}
 
 			} 
+			else{
+				Toast.makeText(getBaseContext(), "Registration Failed Please Try Again..!", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 
