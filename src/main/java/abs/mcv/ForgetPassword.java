@@ -103,8 +103,8 @@ public class ForgetPassword extends ActionBarActivity implements View.OnClickLis
 				Log.d("Response: ", "> " + jsonStr);
 			} catch (Exception e) 
 			{
-				// Any failure here leaves jsonStr null, so onPostExecute only hides the progress
-				// bar.
+				// Any failure here leaves jsonStr null, so onPostExecute hides the progress bar and
+				// says the request failed.
 				e.printStackTrace();
 			}
 			return null;
@@ -114,7 +114,7 @@ public class ForgetPassword extends ActionBarActivity implements View.OnClickLis
 			super.onPostExecute(result);
 			// Hide the progress bar
 			pb.setVisibility(View.GONE);
-			// A null response gives the user no message at all.
+			// A null response shows that the request failed.
 			if (jsonStr != null)
 			{
 				try 
@@ -140,6 +140,10 @@ public class ForgetPassword extends ActionBarActivity implements View.OnClickLis
 					e.printStackTrace();
 				}
 			} 
+			else
+			{
+				Toast.makeText(ForgetPassword.this, "The request could not be sent, please try again.", Toast.LENGTH_SHORT).show();
+			}
 			
 		}
 		
