@@ -279,7 +279,7 @@ public class Profile extends TabActivity {
 
 		@Override
 		protected Void doInBackground(Void... str) {
-            // Any exception leaves jsonStr null, and onPostExecute then changes nothing.
+            // Any exception leaves jsonStr null, and onPostExecute then only shows a message.
             try {
 
     			ServiceHandler sh = new ServiceHandler();
@@ -353,6 +353,10 @@ public class Profile extends TabActivity {
 					e.printStackTrace();
 				}
 			} 
+			else
+			{
+				Toast.makeText(getBaseContext(),"The profile could not be loaded, try again later", Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 }
