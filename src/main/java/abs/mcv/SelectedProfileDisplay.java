@@ -451,8 +451,8 @@ public class SelectedProfileDisplay extends TabActivity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
-			// A null or unparsable response leaves the screen as it is. The progress bar is still
-			// hidden below.
+			// A null response shows a message; an unparsable one leaves the screen as it is. The
+			// progress bar is still hidden below.
 			if (jsonStr != null) {
 				try {
 					JSONObject jsonObj = new JSONObject(jsonStr);
@@ -481,6 +481,10 @@ public class SelectedProfileDisplay extends TabActivity {
 					e.printStackTrace();
 				}
 
+			} else {
+				Toast.makeText(getBaseContext(),
+						"The request failed, please try again.",
+						Toast.LENGTH_LONG).show();
 			}
 
 			pb.setVisibility(View.GONE);
