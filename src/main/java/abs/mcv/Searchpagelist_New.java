@@ -221,8 +221,8 @@ public class Searchpagelist_New extends ListActivity  {
 	private class Searchpagelist_con extends AsyncTask<Void, Void, Void> {
 		
 		 /**
-		  * Stays null if the service call throws. onPostExecute then shows an empty list without
-		  * the "No data found." message.
+		  * Stays null if the service call fails. onPostExecute then shows an empty list with a
+		  * message that the search failed.
 		  */
 		 String jsonStr;     
 		 
@@ -320,6 +320,9 @@ public class Searchpagelist_New extends ListActivity  {
 				tv_nothing.setVisibility(View.GONE);
 				}
 				pb.setVisibility(View.GONE);
+			} else {
+				tv_nothing.setVisibility(View.VISIBLE);
+				tv_nothing.setText("The search failed, please try again.");
 			}
 		}
 		
