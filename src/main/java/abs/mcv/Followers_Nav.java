@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -179,8 +180,8 @@ public class Followers_Nav extends Fragment{
 
     		try {
     			ServiceHandler sh = new ServiceHandler();
-    			// Any failure in the call is swallowed and leaves jsonStr null, which ends in the
-    			// empty state below.
+    			// Any failure in the call is swallowed and leaves jsonStr null, which ends in a
+    			// message and the empty state below.
     			jsonStr = sh.makeServiceCall(follower_following_url, 1);
     			System.out.println("response for Follwers"+jsonStr);
     			Log.d("Response: ", "> " + jsonStr);
@@ -237,6 +238,10 @@ public class Followers_Nav extends Fragment{
    				}
    			} 
    			 catch (Exception e) {e.printStackTrace();}			
+    		}
+    		else
+    		{
+    			Toast.makeText(getActivity(), "The list could not be loaded, please try again.", Toast.LENGTH_SHORT).show();
     		}
     		
 			// Zero rows results from a null response, a non-success status, an empty result array

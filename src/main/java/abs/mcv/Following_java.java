@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -179,7 +180,8 @@ public class Following_java extends Fragment{
 
     		try {
     			ServiceHandler sh = new ServiceHandler();
-    			// Exceptions are dropped here; a null jsonStr then leads to the empty state.
+    			// Exceptions are dropped here; a null jsonStr then leads to a message and the empty
+    			// state.
     			jsonStr = sh.makeServiceCall(follower_following_url, 1);
     			System.out.println("resonse rfloo= "+jsonStr);
     			Log.d("Response: ", "> " + jsonStr);
@@ -231,6 +233,10 @@ public class Following_java extends Fragment{
    				}
    			} 
    			 catch (Exception e) {e.printStackTrace();}			
+    		}
+    		else
+    		{
+    			Toast.makeText(getActivity(), "The list could not be loaded, please try again.", Toast.LENGTH_SHORT).show();
     		}
     		
 			// Empty when the response was null, the status failed, the result was empty or the

@@ -20,6 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -89,7 +90,7 @@ public class Profile_followers extends ListActivity {
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			// Any failure here is swallowed and leaves jsonStr null. onPostExecute then skips
-			// parsing and shows the empty-state text.
+			// parsing, shows a message and the empty-state text.
 			try {
 				// creating Service handler class instance
 				ServiceHandler sh = new ServiceHandler();
@@ -148,6 +149,8 @@ public class Profile_followers extends ListActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(Profile_followers.this, "The list could not be loaded, please try again.", Toast.LENGTH_SHORT).show();
 			}
 			
 			

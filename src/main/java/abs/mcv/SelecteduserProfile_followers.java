@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -161,6 +162,10 @@ public class SelecteduserProfile_followers extends ListActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(SelecteduserProfile_followers.this,
+						"The list could not be loaded, please try again.",
+						Toast.LENGTH_SHORT).show();
 			}
 			int size = items.size();
 			// Empty result: the list and text are hidden and the layout background carries the

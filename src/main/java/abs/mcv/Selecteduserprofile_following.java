@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
 import com.mikhaellopez.circularimageview.CircularImageView;
@@ -124,8 +125,8 @@ public class Selecteduserprofile_following extends  ListActivity  {
 			}
 			catch(Exception e)
 			{}
-			// A failed call leaves jsonStr null, and onPostExecute then treats it as an empty
-			// result.
+			// A failed call leaves jsonStr null, and onPostExecute then shows a message and
+			// treats it as an empty result.
 			return null;
 		}
 
@@ -169,6 +170,10 @@ public class Selecteduserprofile_following extends  ListActivity  {
 					e.printStackTrace();
 				}
 
+			}
+			else
+			{
+				Toast.makeText(Selecteduserprofile_following.this, "The list could not be loaded, please try again.", Toast.LENGTH_SHORT).show();
 			}
 			int size=items.size();
 			// The empty state is shown through the layout background. tv_nothing stays hidden in

@@ -20,6 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -127,6 +128,9 @@ public class Star_followers extends ListActivity {
 					e.printStackTrace();
 				}
 
+			}
+			else{
+				Toast.makeText(Star_followers.this, "The list could not be loaded, please try again.", Toast.LENGTH_SHORT).show();
 			}
 
 			int size = items.size();

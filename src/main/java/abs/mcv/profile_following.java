@@ -20,6 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -131,6 +132,8 @@ import org.json.JSONObject;
         } catch (Exception e) {
           e.printStackTrace();
         }
+      } else {
+        Toast.makeText(profile_following.this, "The list could not be loaded, please try again.", Toast.LENGTH_SHORT).show();
       }
       final int size = items.size();
       if (size == 0) {
