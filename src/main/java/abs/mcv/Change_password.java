@@ -129,6 +129,7 @@ public class Change_password extends Activity {
 	@Override
 	public void onBackPressed() {
 		startActivity(new Intent(Change_password.this,Navigation_Drawer.class));
+		finish();
 	}
 
 	/* async task that posts the password change to the server */
