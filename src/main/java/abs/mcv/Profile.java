@@ -241,7 +241,7 @@ public class Profile extends TabActivity {
 	}
 	
 	/**
-	 * Same first-display rule as elsewhere, but the fade duration here is 0 ms.
+	 * Same first-display rule and fade as elsewhere.
 	 */
 	private static class AnimateFirstDisplayListener extends
 			SimpleImageLoadingListener {
@@ -256,7 +256,7 @@ public class Profile extends TabActivity {
 				ImageView imageView = (ImageView) view;
 				boolean firstDisplay = !displayedImages.contains(imageUri);
 				if (firstDisplay) {
-					FadeInBitmapDisplayer.animate(imageView, 0);
+					FadeInBitmapDisplayer.animate(imageView, 500);
 					displayedImages.add(imageUri);
 				}
 			}

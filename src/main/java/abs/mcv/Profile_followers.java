@@ -188,7 +188,7 @@ public void onLoadingComplete(String imageUri, View view,
 		ImageView imageView = (ImageView) view;
 		boolean firstDisplay = !displayedImages.contains(imageUri);
 		if (firstDisplay) {
-			FadeInBitmapDisplayer.animate(imageView, 0);
+			FadeInBitmapDisplayer.animate(imageView, 500);
 			displayedImages.add(imageUri);
 		}
 	}

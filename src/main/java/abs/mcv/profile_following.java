@@ -245,7 +245,7 @@ import org.json.JSONObject;
         ImageView imageView = (ImageView) view;
         boolean firstDisplay = !displayedImages.contains(imageUri);
         if (firstDisplay) {
-          FadeInBitmapDisplayer.animate(imageView, 0);
+          FadeInBitmapDisplayer.animate(imageView, 500);
           displayedImages.add(imageUri);
         }
       }
