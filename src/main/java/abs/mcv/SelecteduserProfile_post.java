@@ -14,6 +14,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,6 +83,12 @@ public class SelecteduserProfile_post extends ListActivity implements View.OnCli
 
 		player = new MediaPlayer();
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				mp.start();
+			}
+		});
 		lv = (ListView) findViewById(android.R.id.list);
 
 		pb = (ProgressBar) findViewById(R.id.progressBar1);
@@ -97,6 +104,12 @@ public class SelecteduserProfile_post extends ListActivity implements View.OnCli
 
 		post_url = Declaration.list_audio + SelectedProfileDisplay.selecteduser;
 		new SelecteduserProfile_posts().execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		player.release();
+		super.onDestroy();
 	}
 
 	// ----------Asynctask to get the selected user's posts-------------
@@ -187,6 +200,8 @@ public class SelecteduserProfile_post extends ListActivity implements View.OnCli
 
 			int size = items.size();
 			System.out.println("Sizeeeeeeeeeeeeeeeeeeeeeeeeeee= " + size);
+			// The counts now come from the server, likes of this screen included.
+			countlike = 0;
 
 			if (size == 0) {
 
@@ -377,12 +392,14 @@ public class SelecteduserProfile_post extends ListActivity implements View.OnCli
 						Check_likestatus_url = Declaration.server1 + "mcv_listLikes.php?postid=" + selectespostid + "&userid=" + selecteduserid;
 						new Check_likestatus().execute();
 						if (chk_like_status == null) {
-							try {
-								Thread.sleep(1000);
-								new Check_likestatus().execute();
-							} catch (InterruptedException e) {
-								Thread.currentThread().interrupt();
-							}
+							// check again after 1000 ms, without blocking the main thread that
+							// delivers the result
+							new Handler().postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									new Check_likestatus().execute();
+								}
+							}, 1000);
 						}
 
 						int totalLikeCount = Integer.parseInt(selectedusertotallikes);
@@ -446,8 +463,8 @@ public class SelecteduserProfile_post extends ListActivity implements View.OnCli
 
 									player.reset();
 									player.setDataSource(url);
-									player.prepare();
-									player.start();
+									// onPrepared starts it; this does not block the main thread.
+									player.prepareAsync();
 
 								} catch (IllegalArgumentException e) {
 									e.printStackTrace();

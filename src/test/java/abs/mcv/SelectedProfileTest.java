@@ -4,6 +4,7 @@ import static abs.mcv.ProfilepostTest.column;
 import static abs.mcv.ProfilepostTest.row;
 import static abs.mcv.ProfilepostTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -99,9 +101,14 @@ public class SelectedProfileTest extends AppTestBase {
 		View recycled = lv.getAdapter().getView(1, row(lv, 0), lv);
 		assertEquals("first", text(recycled, R.id.tv_Des).getText().toString());
 
-		click(row(lv, 1).findViewById(R.id.img_like));
+		long tapped = System.nanoTime();
+		row(lv, 1).findViewById(R.id.img_like).performClick();
+		assertTrue("the tap blocks the main thread", System.nanoTime() - tapped < 1000000000L);
+		idle();
 		assertEquals(2, lv.getCount());
 		assertEquals("1", call("list_audio.php?userid=" + star.id).getJSONArray("result").getJSONObject(1).getString("People_Likes"));
+		click(row(lv, 0).findViewById(R.id.img_comment)); // another post's comments
+		assertEquals("0", Comment_list.like_count);
 	}
 
 	@Test
@@ -111,11 +118,14 @@ public class SelectedProfileTest extends AppTestBase {
 		post(star, "Audio", "voice");
 		signIn(me);
 		open(star, "1");
-		View play = row(tab(SelecteduserProfile_post.class).getListView(), 0).findViewById(R.id.img_play);
+		ActivityController<SelecteduserProfile_post> posts = Robolectric.buildActivity(SelecteduserProfile_post.class).setup();
+		View play = row(posts.get().getListView(), 0).findViewById(R.id.img_play);
 		click(play);
 		assertEquals(State.STARTED, player[0].getState());
 		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
 		click(play);
 		assertEquals(State.STARTED, player[0].getState());
+		posts.pause().stop().destroy();
+		assertEquals(State.END, player[0].getState());
 	}
 }
