@@ -268,8 +268,6 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
 								MainActivity.change);
 						storing_chat_editor.putBoolean("change1",
 								MainActivity.change1);
-						storing_chat_editor.putString("current_password",
-								current_password);
 						storing_chat_editor.commit();
 
 						Intent i2 = new Intent(getBaseContext(),

@@ -271,7 +271,6 @@ public class Signup extends ActionBarActivity implements View.OnClickListener{
 							MainActivity.change1 = true;
 							storing_chat_editor.putBoolean("change", MainActivity.change);
 							storing_chat_editor.putBoolean("change1", MainActivity.change1);
-							storing_chat_editor.putString("current_password" ,current_password  );
 							
 							storing_chat_editor.commit();
 						}

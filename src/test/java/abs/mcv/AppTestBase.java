@@ -127,7 +127,7 @@ public abstract class AppTestBase {
 	static void signIn(User u) {
 		prefs().edit().putString("user_id", u.id).putString("user_name", u.name)
 				.putString("user_nicename", u.name).putString("user_email", u.email)
-				.putString("user_phone", "").putString("current_password", u.password)
+				.putString("user_phone", "")
 				.putBoolean("change", true).putBoolean("change1", true).commit();
 	}
 

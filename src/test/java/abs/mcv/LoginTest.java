@@ -1,6 +1,7 @@
 package abs.mcv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals(u.id, prefs().getString("user_id", null));
 		assertEquals(u.name, prefs().getString("user_name", null));
 		assertEquals(true, prefs().getBoolean("change", false));
+		assertFalse(prefs().contains("current_password"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package abs.mcv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -59,6 +60,7 @@ public class SignupTest extends AppTestBase {
 		assertEquals(true, next.getStringExtra("validationCode").matches("\\d+"));
 		assertEquals(mail, prefs().getString("user_email", null));
 		assertEquals(false, prefs().getBoolean("change", true));
+		assertFalse(prefs().contains("current_password"));
 		assertEquals("Success", call("login.php", "email", mail, "password", "secret1").getString("status"));
 	}
 
