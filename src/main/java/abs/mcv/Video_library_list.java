@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -18,8 +19,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class Video_library_list extends Activity {
 
@@ -38,7 +37,14 @@ public class Video_library_list extends Activity {
 		setContentView(R.layout.recording_list);
 
 		lv = (ListView) findViewById(android.R.id.list);
-		get_audio_list();
+		// The whole storage is scanned off the main thread; the list is set on it when done.
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				get_audio_list();
+				return null;
+			}
+		}.execute();
 	}
 	public void get_audio_list() {
 		root = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -56,7 +62,12 @@ public class Video_library_list extends Activity {
 			}
 			 thadapter = new MyThumbnaildapter(
 			 this, R.layout.recording_list_child, numAl);
-			 lv.setAdapter(thadapter);
+			 runOnUiThread(new Runnable() {
+				 @Override
+				 public void run() {
+					 lv.setAdapter(thadapter);
+				 }
+			 });
 
 
 	}
@@ -112,10 +123,9 @@ public class Video_library_list extends Activity {
 					 selectedFromList = (String) lv.getItemAtPosition(position);
 					  System.out.println("fileListaddres size is  = "+ fileListaddres.size());
 					  for (int i = 0; i <  fileListaddres.size(); i++) {
-					   Pattern p = Pattern.compile("\\b"+Pattern.quote(selectedFromList)+"\\b");
-					   
-					   Matcher m = p.matcher(fileListaddres.get(i));
-					   if (m.find()) {
+					   // The rows and fileListaddres are filled in the same order, so the tapped
+					   // row's file is the one at its position.
+					   if (i == position) {
 					    Toast.makeText(Video_library_list.this, fileListaddres.get(i), Toast.LENGTH_SHORT).show();
 					   
 					    Intent in_post = new Intent();

@@ -13,7 +13,9 @@ import android.widget.ListView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,8 +42,11 @@ public class LibraryListTest extends AppTestBase {
 
 	/** Taps the row showing the name and returns what the picker hands back. */
 	private static Intent pick(Activity a, String name) {
+		return pick(a, names(a).indexOf(name));
+	}
+
+	private static Intent pick(Activity a, int i) {
 		ListView lv = a.findViewById(android.R.id.list);
-		int i = names(a).indexOf(name);
 		click(lv.getAdapter().getView(i, null, lv).findViewById(R.id.main_layout));
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -51,14 +56,23 @@ public class LibraryListTest extends AppTestBase {
 	@Test
 	public void musicListsAudioFilesAndReturnsTheTappedOne() throws Exception {
 		File song = storedFile("song.mp3");
+		File again = new File(Environment.getExternalStorageDirectory(), "Other/song.mp3");
+		again.getParentFile().mkdirs();
+		Files.write(again.toPath(), "another song".getBytes());
 		storedFile("clip.mp4");
 		storedFile("notes.txt");
 		Music_library_list a = Robolectric.buildActivity(Music_library_list.class).setup().get();
-		assertEquals(2, names(a).size());
+		assertEquals(3, names(a).size());
 		assertTrue(names(a).contains("clip.mp4"));
 		Intent picked = pick(a, "song.mp3");
-		assertEquals(song.getAbsolutePath(), picked.getStringExtra("filename"));
 		assertEquals("song.mp3", picked.getStringExtra("ActualFileName"));
+		Set<String> songs = new HashSet<>(); // each of two same-named files is handed back when tapped
+		for (int i = 0; i < 3; i++) {
+			if (names(a).get(i).equals("song.mp3")) {
+				songs.add(pick(a, i).getStringExtra("filename"));
+			}
+		}
+		assertEquals(Set.of(song.getAbsolutePath(), again.getAbsolutePath()), songs);
 	}
 
 	@Test
