@@ -152,7 +152,7 @@ public class Recordshare extends Activity implements View.OnClickListener,
 
 			try {
 				// stop throws when nothing valid was captured, for example on an immediate stop.
-				// In that case release and the button swap below are skipped.
+				// In that case the button swap below is skipped and the catch releases.
 				recorder.stop();
 
 				recorder.reset();
@@ -163,9 +163,22 @@ public class Recordshare extends Activity implements View.OnClickListener,
 				btnStart.setVisibility(View.GONE);
 			} catch (Exception e) {
 				Log.d("Nitif Activity", e.toString());
+				recorder.release();
+				recorder = null;
 			}
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the screen ends a recording or a playback that is still going.
+		if (null != recorder) {
+			recorder.release();
+			recorder = null;
+		}
+		player.release();
+		super.onDestroy();
 	}
 
 	private MediaRecorder.OnErrorListener errorListener = new MediaRecorder.OnErrorListener() {
@@ -316,18 +329,21 @@ public class Recordshare extends Activity implements View.OnClickListener,
 			SecurityException, IllegalStateException, IOException {
 		
 
-		// Each play creates a fresh player that replaces the one from onCreate or an earlier play.
+		// Each play releases and replaces the player from onCreate or an earlier play.
+		player.release();
 		player = new MediaPlayer();
 		// Every exception is caught here, so the catch blocks in onClick never receive these
-		// failures. If filename is null because nothing was recorded yet, setDataSource fails
-		// silently.
+		// failures. If filename is null because nothing was recorded yet, setDataSource fails,
+		// and the play button goes back to its stopped state with a message.
 		try {
 			player.setDataSource(filename);
 			player.prepare();
 			player.start();
 
 		} catch (Exception e) {
-
+			playbuttonclicked = false;
+			btnplay.setBackgroundResource(R.drawable.stoprecbuttonclickhover);
+			Toast.makeText(Recordshare.this, "Nothing to play", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -15,12 +17,15 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J16: record a clip, play it back, hand it on (MediaRecorder and MediaPlayer are shadowed). */
 public class RecordshareTest extends AppTestBase {
@@ -59,6 +64,18 @@ public class RecordshareTest extends AppTestBase {
 				new File(path).getParent());
 		assertEquals(DataSource.toDataSource(path), played);
 		assertEquals("MCV-song.mp4", result.getStringExtra("ActualFileName"));
+	}
+
+	@Test
+	public void leavingWhileRecordingFreesTheMicrophoneAndThePlayer() {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), Recordshare.class);
+		ActivityController<Recordshare> screen = Robolectric.buildActivity(Recordshare.class, in).setup();
+		MediaPlayer player = screen.get().player;
+		click(screen.get().findViewById(R.id.btnStart));
+		MediaRecorder recorder = ReflectionHelpers.getField(screen.get(), "recorder");
+		screen.pause().stop().destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+		assertEquals(State.END, shadowOf(player).getState());
 	}
 
 	/** Mend 13: "How to record" shows the help panel. */
