@@ -36,6 +36,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -143,25 +144,31 @@ public class Liked_people extends Activity{
 						Home_list_Adapter objAdapter = new Home_list_Adapter(getApplicationContext(),items);
 						lv.setAdapter(objAdapter);
 
-						for(int i=0;i<result_array.length();i++)
-						{
-							JSONObject content = result_array.getJSONObject(i);
-							// getString throws when any of these keys is missing. That ends
-							// parsing at that row and skips building the count arrays below.
-							String User_id = content.getString("User_id");
-							String Login_User = content.getString("Login_User");
-							String user_status = content.getString("status");		   					   	
-							String Profile_Image = content.getString("Profile_Image");
+						// A row that fails to parse ends the loop; the rows before it are kept and
+						// the count arrays below are still built for them.
+						try {
+							for(int i=0;i<result_array.length();i++)
+							{
+								JSONObject content = result_array.getJSONObject(i);
+								// getString throws when any of these keys is missing. That ends
+								// parsing at that row.
+								String User_id = content.getString("User_id");
+								String Login_User = content.getString("Login_User");
+								String user_status = content.getString("status");		   					   	
+								String Profile_Image = content.getString("Profile_Image");
 
-							FollowersCount=content.getString("follower_count");
-							FoloowingCount=content.getString("following_count");
+								FollowersCount=content.getString("follower_count");
+								FoloowingCount=content.getString("following_count");
 
-							// Counts are kept in lists parallel to items: index i here belongs to
-							// the same user as items index i. getView reads them by row position.
-							mArrayFollowersCount.add(FollowersCount);
-							mArrayFollowingCount.add(FoloowingCount);
+								// Counts are kept in lists parallel to items: index i here belongs to
+								// the same user as items index i. getView reads them by row position.
+								mArrayFollowersCount.add(FollowersCount);
+								mArrayFollowingCount.add(FoloowingCount);
 
-							items.add(new Liked_EntryItem(User_id,Login_User,Profile_Image,user_status));
+								items.add(new Liked_EntryItem(User_id,Login_User,Profile_Image,user_status));
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 						Home_list_Adapter objAdapter1 = new Home_list_Adapter(getApplicationContext(),items);
 						lv.setAdapter(objAdapter1);
