@@ -341,15 +341,15 @@ public class Searchpagelist_New extends ListActivity  {
 
 		@Override
 		public int getCount() {
-			// Reads the outer static list while getView reads SearchList. The two match because
-			// the adapter is always built with that same static list.
-			return items.size();
+			// The adapter's own list, which getView reads too; another search screen replaces the
+			// outer static list.
+			return SearchList.size();
 		}
 
 		@Override
 		public Object getItem(int i) {
 
-			return items.get(i);
+			return SearchList.get(i);
 		}
 
 		@Override

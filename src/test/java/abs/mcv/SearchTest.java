@@ -26,6 +26,8 @@ public class SearchTest extends AppTestBase {
 		assertEquals(idol.name + " 2", column(a.getListView(), R.id.tv_commenter_name)
 				+ " " + column(a.getListView(), R.id.followerscount));
 
+		Robolectric.buildActivity(Searchpagelist_New.class).setup(); // another search screen
+		assertEquals(1, a.getListView().getAdapter().getCount());
 		row(a.getListView(), 0).performClick();
 		Intent in = nextStarted(a);
 		assertEquals(SelectedProfileDisplay.class.getName(), in.getComponent().getClassName());
