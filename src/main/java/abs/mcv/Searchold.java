@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -69,6 +70,15 @@ public class Searchold extends ListActivity {
 	EditText ed_search;
 	ListView lv;
 	boolean follow_flag=false;
+	/** The audio player of the last row played; the next play releases it. */
+	MediaPlayer player;
+	/** Starts a row's audio once its player has prepared it off the UI thread. */
+	MediaPlayer.OnPreparedListener startWhenPrepared = new MediaPlayer.OnPreparedListener() {
+		@Override
+		public void onPrepared(MediaPlayer mp) {
+			mp.start();
+		}
+	};
 	/**
 	 * One list is shared by both adapters and both tasks. The adapters keep this same reference
 	 * rather than a copy, so each refill is what the current adapter shows. Search_Adapter needs
@@ -115,16 +125,16 @@ public class Searchold extends ListActivity {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Only Enter starts a search. The query is the trimmed text appended to
-				// Declaration.Search, so an empty box still sends a request.
-				if (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				// Only the press of Enter starts a search, not its release. The query is the trimmed
+				// text, encoded, appended to Declaration.Search, so an empty box still sends a request.
+				if (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					// toggleSoftInput flips the keyboard state, so a keyboard that is showing
 					// while typing is hidden.
 					imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
 					String name = ed_search.getText().toString().trim();
-					search_url = Declaration.Search + name;
+					search_url = Declaration.Search + Uri.encode(name);
 
 					new Search_result().execute();
 				}
@@ -198,6 +208,14 @@ public class Searchold extends ListActivity {
 		star_of_the_day_url = Declaration.Star_of_day;
 		new Star_of_the_Day().execute();
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (player != null) {
+			player.release();
+		}
+		super.onDestroy();
 	}
 
 	private TextWatcher filterTextWatcher = new TextWatcher() {
@@ -347,11 +365,14 @@ public class Searchold extends ListActivity {
 							stop_ImageView.setVisibility(View.VISIBLE);
 
 							try {
-								MediaPlayer player = new MediaPlayer();
+								if (player != null) {
+									player.release();
+								}
+								player = new MediaPlayer();
 								player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 								player.setDataSource(path);
-								player.prepare();
-								player.start();
+								player.setOnPreparedListener(startWhenPrepared);
+								player.prepareAsync();
 							} catch (Exception e) {
 							}
 						}
@@ -369,6 +390,10 @@ public class Searchold extends ListActivity {
 						Snap_Video.setVisibility(View.INVISIBLE);
 						Snap_imageview.setVisibility(View.VISIBLE);
 						Snap_Video.stopPlayback();
+						if (player != null && player.isPlaying()) {
+							player.stop();
+							player.reset();
+						}
 
 					}
 				});
@@ -899,11 +924,14 @@ public class Searchold extends ListActivity {
 							stop_ImageView.setVisibility(View.VISIBLE);
 
 							try {
-								MediaPlayer player = new MediaPlayer();
+								if (player != null) {
+									player.release();
+								}
+								player = new MediaPlayer();
 								player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 								player.setDataSource(path);
-								player.prepare();
-								player.start();
+								player.setOnPreparedListener(startWhenPrepared);
+								player.prepareAsync();
 							} catch (Exception e) {
 							}
 						}
@@ -921,6 +949,10 @@ public class Searchold extends ListActivity {
 						Snap_Video.setVisibility(View.INVISIBLE);
 						Snap_imageview.setVisibility(View.VISIBLE);
 						Snap_Video.stopPlayback();
+						if (player != null && player.isPlaying()) {
+							player.stop();
+							player.reset();
+						}
 
 					}
 				});

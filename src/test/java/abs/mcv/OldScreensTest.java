@@ -3,10 +3,12 @@ package abs.mcv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 /** J25: the screens nothing in the app starts, each started on its own. */
 public class OldScreensTest extends AppTestBase {
@@ -104,6 +108,54 @@ public class OldScreensTest extends AppTestBase {
 		assertEquals(View.GONE, a.findViewById(R.id.profile_layout).getVisibility());
 		assertEquals(1, list(a).getCount());
 		assertEquals("old star song", text(row(a, 0), R.id.tv_name));
+	}
+
+	/** A name with a space is found, and one press of Enter (down and up) hides the keyboard. */
+	@Test
+	public void searcholdFindsANameWithASpaceOnOneEnter() throws Exception {
+		User lee = newUser(), other = newUser();
+		call("mcv_updateProfile.php", "userid", lee.id, "username", lee.name = "user " + unique("lee"));
+		post(lee, "Audio", "lee clip");
+		post(other, "Audio", "other clip");
+		signIn(other);
+		Searchold a = Robolectric.buildActivity(Searchold.class).setup().get();
+		View box = a.findViewById(R.id.ed_search);
+		InputMethodManager keyboard = a.getSystemService(InputMethodManager.class);
+		keyboard.showSoftInput(box, 0);
+		type(a, R.id.ed_search, lee.name);
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		idle();
+		assertFalse(shadowOf(keyboard).isSoftInputVisible());
+		assertEquals(1, list(a).getCount());
+		assertEquals("lee clip", text(row(a, 0), R.id.tv_name));
+	}
+
+	/** Plays a row's audio, stops it and plays it again: stop stops it, the next play releases it. */
+	private static void playStopPlay(View row, ShadowMediaPlayer[] player) {
+		click(row.findViewById(R.id.img_play));
+		ShadowMediaPlayer first = player[0];
+		assertEquals(State.STARTED, first.getState());
+		click(row.findViewById(R.id.img_stop));
+		assertEquals(State.IDLE, first.getState());
+		click(row.findViewById(R.id.img_play));
+		assertEquals(State.END, first.getState());
+		assertEquals(State.STARTED, player[0].getState());
+	}
+
+	@Test
+	public void searcholdStopsAndReleasesItsPlayersInBothLists() throws Exception {
+		ShadowMediaPlayer[] player = ProfilepostTest.lastPlayer();
+		User star = newUser();
+		makeStar(star, "star clip");
+		signIn(newUser());
+		Searchold a = Robolectric.buildActivity(Searchold.class).setup().get();
+		playStopPlay(row(a, 0), player);
+		type(a, R.id.ed_search, star.name);
+		a.findViewById(R.id.ed_search).dispatchKeyEvent(
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		idle();
+		playStopPlay(row(a, 0), player);
 	}
 
 	/** Mend 14: the signed-in user's feed, video posts left out. */
