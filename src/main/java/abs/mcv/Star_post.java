@@ -61,6 +61,8 @@ public class Star_post extends Activity {
 	String add_like_url;
 
 	TextView tv_nothing;
+	/** The audio player of the last row played; the next play releases it. */
+	MediaPlayer player;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +82,14 @@ public class Star_post extends Activity {
 		// Must be assigned before execute(), because doInBackground reads the field.
 		star_of_the_day_url = Declaration.Star_of_day;
 		new Star_of_the_Day().execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (player != null) {
+			player.release();
+		}
+		super.onDestroy();
 	}
 
 	private class Star_of_the_Day extends AsyncTask<Void, Void, Void> {
@@ -403,13 +413,22 @@ public class Star_post extends Activity {
 							stop_ImageView.setVisibility(View.VISIBLE);
 
 							try {
-								// A new player on each click. prepare() is synchronous, so start()
-								// runs only once the source is ready. Errors are swallowed.
-								MediaPlayer player = new MediaPlayer();
+								// A new player on each click, in place of the last one. It prepares
+								// off the UI thread and starts once the source is ready. Errors are
+								// swallowed.
+								if (player != null) {
+									player.release();
+								}
+								player = new MediaPlayer();
 								player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 								player.setDataSource(path);
-								player.prepare();
-								player.start();
+								player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+									@Override
+									public void onPrepared(MediaPlayer mp) {
+										mp.start();
+									}
+								});
+								player.prepareAsync();
 
 							} catch (Exception e) {
 
@@ -422,14 +441,17 @@ public class Star_post extends Activity {
 
 					@Override
 					public void onClick(View arg0) {
-						// Only Snap_Video is stopped here. The player created in the play click is
-						// local to that click.
+						// Stops the video and any playing audio.
 						play_ImageView.setVisibility(View.VISIBLE);
 						stop_ImageView.setVisibility(View.GONE);
 
 						Snap_Video.setVisibility(View.INVISIBLE);
 						Snap_imageview.setVisibility(View.VISIBLE);
 						Snap_Video.stopPlayback();
+						if (player != null && player.isPlaying()) {
+							player.stop();
+							player.reset();
+						}
 
 					}
 

@@ -158,6 +158,14 @@ public class OldScreensTest extends AppTestBase {
 		playStopPlay(row(a, 0), player);
 	}
 
+	@Test
+	public void starPostStopsAndReleasesItsPlayer() throws Exception {
+		ShadowMediaPlayer[] player = ProfilepostTest.lastPlayer();
+		makeStar(newUser(), "star song");
+		signIn(newUser());
+		playStopPlay(row(Robolectric.buildActivity(Star_post.class).setup().get(), 0), player);
+	}
+
 	/** Mend 14: the signed-in user's feed, video posts left out. */
 	@Test
 	public void oldProfileListsTheFeedOfTheSignedInUser() throws Exception {
