@@ -63,6 +63,9 @@ public class Favorite extends ListActivity{
 
 	TextView tv_nothing;
 	
+	/** The audio player of the last row played; the next play releases it. */
+	MediaPlayer mediaPlayer;
+	
 	/**
 	 * Shared static list, replaced with a new list on every onCreate. Each adapter holds this same
 	 * list object rather than a copy.
@@ -100,6 +103,14 @@ public class Favorite extends ListActivity{
 		// adapter.
 		new Follower_post().execute();
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+		super.onDestroy();
 	}
 	
 	
@@ -456,15 +467,23 @@ private class Follower_post extends AsyncTask<Void, Void, Void> {
 								
 								try {
 							
-								// This player lives only inside this click handler. The stop
-								// handler and completion listener act on the VideoView alone.
-								// prepare() blocks the UI thread until buffering ends. An
+								// One player for the screen: the last one is released first. The
+								// completion listener acts on the VideoView alone. The player
+								// prepares off the UI thread and starts once ready. An
 								// exception here leaves the stop button showing.
-								MediaPlayer mediaPlayer = new MediaPlayer();
+								if (mediaPlayer != null) {
+									mediaPlayer.release();
+								}
+								mediaPlayer = new MediaPlayer();
 					            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					            mediaPlayer.setDataSource(path);
-					            mediaPlayer.prepare(); // might take long! (for buffering, etc)
-					            mediaPlayer.start();
+					            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					            	@Override
+					            	public void onPrepared(MediaPlayer mp) {
+					            		mp.start();
+					            	}
+					            });
+					            mediaPlayer.prepareAsync(); // might take long! (for buffering, etc)
 									
 					            
 					            
@@ -489,7 +508,7 @@ private class Follower_post extends AsyncTask<Void, Void, Void> {
 					});
 					
 					
-					// Restores the initial row state and stops the VideoView.
+					// Restores the initial row state and stops the VideoView and any playing audio.
 					stop_ImageView.setOnClickListener(new View.OnClickListener() {
 												
 												@Override
@@ -505,6 +524,10 @@ private class Follower_post extends AsyncTask<Void, Void, Void> {
 													Snap_imageview.setVisibility(View.VISIBLE);
 													
 													Snap_Video.stopPlayback();
+													if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+														mediaPlayer.stop();
+														mediaPlayer.reset();
+													}
 													
 													
 												}

@@ -69,6 +69,15 @@ public class OldScreensTest extends AppTestBase {
 		assertEquals("friend clip", text(row(a, 1), R.id.tv_desc));
 	}
 
+	@Test
+	public void favoriteStopsAndReleasesItsPlayer() throws Exception {
+		ShadowMediaPlayer[] player = ProfilepostTest.lastPlayer();
+		User me = newUser();
+		post(me, "Audio", "my clip");
+		signIn(me);
+		playStopPlay(row(Robolectric.buildActivity(Favorite.class).setup().get(), 0), player);
+	}
+
 	/** Mend 12 (the row's own description and age) and mend 4 (the like is the signed-in user's). */
 	@Test
 	public void starPostShowsTheStarsPostsAndLikesAsTheSignedInUser() throws Exception {
