@@ -56,6 +56,8 @@ public class OldProfile_postnotused extends ListActivity {
 	ProgressBar pb;
 	ListView lv;
 	TextView tv_nothing;
+	/** The audio player of the last row played; the next play releases it. */
+	MediaPlayer player;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +80,14 @@ public class OldProfile_postnotused extends ListActivity {
 		System.out.println("Profile Posr url is =" + Declaration.followersPost + Str_UserId);
 		// Rows are added in the background; the adapter is attached only in onPostExecute.
 		new Profile_posts().execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (player != null) {
+			player.release();
+		}
+		super.onDestroy();
 	}
  
 
@@ -207,8 +217,8 @@ public class OldProfile_postnotused extends ListActivity {
 	}
 	
 	/**
-	 * Every getView call inflates a new row, so each row gets its own MediaPlayer and listeners.
-	 * The recycled view passed in is not reused.
+	 * Every getView call inflates a new row with its own listeners. The recycled view passed in is
+	 * not reused. A row's play makes the screen's one MediaPlayer anew.
 	 */
 	public  class Profile_post_list_Adapter extends BaseAdapter implements ListAdapter {
 		private LayoutInflater vi;
@@ -250,9 +260,6 @@ public class OldProfile_postnotused extends ListActivity {
 				final Profile_post_EntryItem ei = (Profile_post_EntryItem) i;
 				view = vi.inflate(R.layout.home_list_childnew, null);
 				final ImageLoader imageLoader = ImageLoader.getInstance();
- 				// Created once per inflated row and captured by that row's listeners, so playback
- 				// state is per row.
- 				final MediaPlayer player = new MediaPlayer();
 				//Initialize the views
 				final ImageView play_ImageView,stop_ImageView;
 				final ImageView Snap_imageview;
@@ -323,26 +330,35 @@ public class OldProfile_postnotused extends ListActivity {
 							play_ImageView.setVisibility(View.GONE);
 							stop_ImageView.setVisibility(View.VISIBLE);
 							try {
+								if (player != null) {
+									player.release();
+								}
+								player = new MediaPlayer();
+								/*set OnCompletion Listener for player*/
+								player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+									@Override
+									public void onCompletion(MediaPlayer mp) {
+										play_ImageView.setVisibility(View.VISIBLE);
+										stop_ImageView.setVisibility(View.GONE);
+									}
+								});
 								player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 								player.setDataSource(path);
-								player.prepare();
-								player.start();
+								player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+									@Override
+									public void onPrepared(MediaPlayer mp) {
+										mp.start();
+									}
+								});
+								player.prepareAsync();
 							} catch (Exception e) {
 							}
 						}
 					}
 				});
-				/*set OnCompletion Listener for player*/
-				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-					@Override
-					public void onCompletion(MediaPlayer mp) {
-						play_ImageView.setVisibility(View.VISIBLE);
-						stop_ImageView.setVisibility(View.GONE);
-					}
-				});
 
 
-				// Returns the row to its idle state and stops video playback.
+				// Returns the row to its idle state and stops video and audio playback.
 				stop_ImageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -351,6 +367,10 @@ public class OldProfile_postnotused extends ListActivity {
 						Snap_Video.setVisibility(View.INVISIBLE);
 						Snap_imageview.setVisibility(View.VISIBLE);
 						Snap_Video.stopPlayback();
+						if (player != null && player.isPlaying()) {
+							player.stop();
+							player.reset();
+						}
 					}
 				});
 				/*set OnCompletion Listener for video*/

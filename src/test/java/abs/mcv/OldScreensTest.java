@@ -13,9 +13,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.concurrent.TimeUnit;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
@@ -188,6 +191,22 @@ public class OldScreensTest extends AppTestBase {
 		assertEquals(1, list(a).getCount());
 		assertEquals("followed clip", text(row(a, 0), R.id.tv_desc));
 		assertEquals(friend.name, text(row(a, 0), R.id.tv_name));
+	}
+
+	/** Stop stops the audio, the next play releases the player, and a finished clip plays again. */
+	@Test
+	public void oldProfileStopsReleasesAndReplaysItsPlayer() throws Exception {
+		ShadowMediaPlayer[] player = ProfilepostTest.lastPlayer();
+		User me = newUser(), friend = newUser();
+		follow(me, friend);
+		post(friend, "Audio", "followed clip");
+		signIn(me);
+		View row = row(Robolectric.buildActivity(OldProfile_postnotused.class).setup().get(), 0);
+		playStopPlay(row, player);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(State.PLAYBACK_COMPLETED, player[0].getState());
+		click(row.findViewById(R.id.img_play));
+		assertEquals(State.STARTED, player[0].getState());
 	}
 
 	@Test
