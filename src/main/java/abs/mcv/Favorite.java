@@ -524,8 +524,8 @@ private class Follower_post extends AsyncTask<Void, Void, Void> {
 													Snap_imageview.setVisibility(View.VISIBLE);
 													
 													Snap_Video.stopPlayback();
-													if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-														mediaPlayer.stop();
+													if (mediaPlayer != null) {
+														// reset stops the audio, or a clip that is still loading.
 														mediaPlayer.reset();
 													}
 													

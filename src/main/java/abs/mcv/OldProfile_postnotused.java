@@ -367,8 +367,8 @@ public class OldProfile_postnotused extends ListActivity {
 						Snap_Video.setVisibility(View.INVISIBLE);
 						Snap_imageview.setVisibility(View.VISIBLE);
 						Snap_Video.stopPlayback();
-						if (player != null && player.isPlaying()) {
-							player.stop();
+						if (player != null) {
+							// reset stops the audio, or a clip that is still loading.
 							player.reset();
 						}
 					}

@@ -390,8 +390,8 @@ public class Searchold extends ListActivity {
 						Snap_Video.setVisibility(View.INVISIBLE);
 						Snap_imageview.setVisibility(View.VISIBLE);
 						Snap_Video.stopPlayback();
-						if (player != null && player.isPlaying()) {
-							player.stop();
+						if (player != null) {
+							// reset stops the audio, or a clip that is still loading.
 							player.reset();
 						}
 
@@ -949,8 +949,8 @@ public class Searchold extends ListActivity {
 						Snap_Video.setVisibility(View.INVISIBLE);
 						Snap_imageview.setVisibility(View.VISIBLE);
 						Snap_Video.stopPlayback();
-						if (player != null && player.isPlaying()) {
-							player.stop();
+						if (player != null) {
+							// reset stops the audio, or a clip that is still loading.
 							player.reset();
 						}
 
