@@ -144,6 +144,12 @@ public class Home extends ListActivity implements MediaPlayer.OnPreparedListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		player.release();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// This local shadows the field, so the field keeps the value read in onCreate and only
@@ -437,12 +443,14 @@ public class Home extends ListActivity implements MediaPlayer.OnPreparedListener
 						new Check_likestatus().execute();
 						if(chk_like_status == null)
 						{
-							try {
-								Thread.sleep(1000);
-								new Check_likestatus().execute();
-							} catch (InterruptedException e) {
-								Thread.currentThread().interrupt();
-							}
+							// check again after 1000 ms, without blocking the main thread that
+							// delivers the result
+							new Handler().postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									new Check_likestatus().execute();
+								}
+							}, 1000);
 						}
 						
 						// People_Likes must parse as a decimal int. A non-numeric count throws

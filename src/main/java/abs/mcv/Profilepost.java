@@ -165,6 +165,12 @@ public class Profilepost extends ListActivity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		player.release();
+		super.onDestroy();
+	}
+
 	protected void onResume() {
 		super.onResume();
 		// This local shadows the field, so the field Str_UserId keeps the value read in onCreate.

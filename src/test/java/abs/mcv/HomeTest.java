@@ -86,6 +86,8 @@ public class HomeTest extends AppTestBase {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_desc).getVisibility());
 
 		assertEquals(3, shownBitmap(lv.getChildAt(3).findViewById(R.id.Img_snapview)).getWidth());
+		home.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(home.get().player).getState());
 	}
 
 	@Test
@@ -95,7 +97,10 @@ public class HomeTest extends AppTestBase {
 		String p = post(author, "Audio", "song");
 		ListView lv = feed(me);
 
-		click(lv.getChildAt(0).findViewById(R.id.img_like));
+		long tapped = System.nanoTime();
+		lv.getChildAt(0).findViewById(R.id.img_like).performClick();
+		assertTrue("the tap blocks the main thread", System.nanoTime() - tapped < 1000000000L);
+		idle();
 		assertEquals(1, likers(p).length());
 		assertEquals(me.id, likers(p).getJSONObject(0).getString("User_id"));
 		assertEquals("1", text(lv.getChildAt(0), R.id.tv_likes));

@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
@@ -66,6 +67,7 @@ public class ProfilepostTest extends AppTestBase {
 	}
 
 	private User me;
+	private ActivityController<Profilepost> screen;
 	private String videoId, audioId;
 
 	private Profilepost open() throws Exception {
@@ -73,9 +75,9 @@ public class ProfilepostTest extends AppTestBase {
 		videoId = post(me, "Video", "my video");
 		audioId = post(me, "Audio", "my voice");
 		signIn(me);
-		Profilepost a = Robolectric.buildActivity(Profilepost.class).setup().get();
+		screen = Robolectric.buildActivity(Profilepost.class).setup();
 		idle();
-		return a;
+		return screen.get();
 	}
 
 	@Test
@@ -131,6 +133,8 @@ public class ProfilepostTest extends AppTestBase {
 		assertEquals(State.PLAYBACK_COMPLETED, player[0].getState());
 		click(audioRow.findViewById(R.id.Img_snapview));
 		assertEquals(State.STARTED, player[0].getState());
+		screen.pause().stop().destroy();
+		assertEquals(State.END, player[0].getState());
 	}
 
 	/** The play icon fetches the tapped row's Base64 audio, keeps it and plays it. */
