@@ -163,7 +163,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
 	private class Login_get extends AsyncTask<Void, Void, Void> {
 
 		String Login_user, user_nicename, user_email, user_phone,
-				Profile_Image, User_id, user_registered, current_password;
+				Profile_Image, User_id, user_registered;
 		String jsonStr;
 
 		@Override
@@ -242,11 +242,6 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
 									.getString("Profile_Image");
 							user_registered = content
 									.getString("user_registered");
-							
-						current_password =	et_login_password
-						.getText()
-						.toString()
-						.trim();
 						}
 						SharedPreferences storing_chat_contents = getSharedPreferences(
 								MainActivity.Login_pref, MODE_PRIVATE);

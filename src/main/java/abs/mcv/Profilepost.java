@@ -647,7 +647,6 @@ public class Profilepost extends ListActivity {
 						// already end with the post id parameter.
 						add_like_url = Declaration.Add_like_new + postid
 								+ "&userid=" + userid + "&status=" + status;
-						Profilepost.this.like_status = status;
 						System.out.println("add_like_url is ===========" + add_like_url);
 						new Add_like().execute();
 

@@ -256,7 +256,6 @@ public class Signup extends ActionBarActivity implements View.OnClickListener{
 							String user_email = content.getString("user_email");
 							String Profile_Image = content.getString("Profile_Image");
 							String user_registered = content.getString("user_registered");
-							String current_password = et_reg_pwd.getText().toString().trim();
 
 							SharedPreferences storing_chat_contents = getSharedPreferences(MainActivity.Login_pref, 0);
 							SharedPreferences.Editor storing_chat_editor = storing_chat_contents.edit();
