@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** J8 and J9: a post's comments and who liked it, reached from a row of the Home feed. */
+/** A post's comments and who liked it, reached from a row of the Home feed. */
 @Config(qualifiers = "h3000dp")
 public class CommentListTest extends AppTestBase {
 

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: edit my name and phone. */
+/** Edit my name and phone. */
 public class EdittingNewTest extends AppTestBase {
 
 	private User me;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: send feedback from the drawer's Feedback entry. */
+/** Send feedback from the drawer's Feedback entry. */
 public class FeedbackTest extends AppTestBase {
 
 	private static Intent send(Navigation_Drawer d, String text) {

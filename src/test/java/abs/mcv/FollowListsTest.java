@@ -10,7 +10,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J10 and J11: the drawer's Followers and Following lists open a profile. */
+/** The drawer's Followers and Following lists open a profile. */
 public class FollowListsTest extends AppTestBase {
 
 	/** Picks a drawer section and gives the list of the fragment it shows. */

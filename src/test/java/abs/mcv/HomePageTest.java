@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J7 in the drawer's Home section (HomePage). The tall screen lays out every row. */
+/** The feed in the drawer's Home section (HomePage). The tall screen lays out every row. */
 @Config(qualifiers = "h3000dp")
 public class HomePageTest extends AppTestBase {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
 
-/** J7 in Landing_Page's Home tab (Home), started on its own as its tab would. */
+/** The feed in Landing_Page's Home tab (Home), started on its own as its tab would. */
 @Config(qualifiers = "h3000dp")
 public class HomeTest extends AppTestBase {
 

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** J14: the Home / Post / Profile hub and its search box; J25: the old Share tabs. */
+/** The Home / Post / Profile hub and its search box; the old Share tabs. */
 @Config(shadows = TabIndicatorShadow.class)
 public class LandingPageTest extends AppTestBase {
 

@@ -20,7 +20,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J17: pick an audio / video file from storage (Music_library_list, Video_library_list). */
+/** Pick an audio / video file from storage (Music_library_list, Video_library_list). */
 public class LibraryListTest extends AppTestBase {
 
 	/** A small file in a folder of the device's external storage, where the pickers look. */

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: log in. */
+/** Log in. */
 public class LoginTest extends AppTestBase {
 
 	private Login login(String email, String password) {

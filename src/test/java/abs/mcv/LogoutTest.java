@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J24: log out from my profile and from another user's profile (their Logout button). */
+/** Log out from my profile and from another user's profile (their Logout button). */
 public class LogoutTest extends AppTestBase {
 
 	/** Taps the screen's Logout button, which opens the Yes/No dialog. */

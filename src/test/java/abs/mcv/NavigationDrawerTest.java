@@ -7,7 +7,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J6: the drawer moves between sections. */
+/** The drawer moves between sections. */
 public class NavigationDrawerTest extends AppTestBase {
 
 	/** Taps the drawer entry with this label. */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
-/** J25: the screens nothing in the app starts, each started on its own. */
+/** The screens nothing in the app starts, each started on its own. */
 public class OldScreensTest extends AppTestBase {
 
 	private static ListAdapter list(Activity a) {
@@ -81,7 +81,7 @@ public class OldScreensTest extends AppTestBase {
 		playStopPlay(row(Robolectric.buildActivity(Favorite.class).setup().get(), 0), player);
 	}
 
-	/** Mend 12 (the row's own description and age) and mend 4 (the like is the signed-in user's). */
+	/** Each row shows its own description and age, and the like is the signed-in user's. */
 	@Test
 	public void starPostShowsTheStarsPostsAndLikesAsTheSignedInUser() throws Exception {
 		User star = newUser(), me = newUser();
@@ -97,7 +97,7 @@ public class OldScreensTest extends AppTestBase {
 		assertEquals(String.valueOf(likes + 1), text(row(a, 0), R.id.tv_likes));
 	}
 
-	/** Mend 4: like and comment act as the signed-in user. */
+	/** Like and comment act as the signed-in user. */
 	@Test
 	public void searcholdShowsTheStarLikesAsMeAndSearchesPosts() throws Exception {
 		User star = newUser(), me = newUser();
@@ -178,7 +178,7 @@ public class OldScreensTest extends AppTestBase {
 		playStopPlay(row(Robolectric.buildActivity(Star_post.class).setup().get(), 0), player);
 	}
 
-	/** Mend 14: the signed-in user's feed, video posts left out. */
+	/** The signed-in user's feed, video posts left out. */
 	@Test
 	public void oldProfileListsTheFeedOfTheSignedInUser() throws Exception {
 		User me = newUser(), friend = newUser();

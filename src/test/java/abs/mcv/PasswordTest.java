@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: ask for a forgotten password (from Login); J13: change the password (from the drawer). */
+/** Ask for a forgotten password (from Login); change the password (from the drawer). */
 public class PasswordTest extends AppTestBase {
 
 	private static ForgetPassword forget(String mail) {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** J18: my profile (Landing_Page's Profile tab), with mend 11. */
+/** My profile (Landing_Page's Profile tab). */
 @Config(shadows = TabIndicatorShadow.class) // counts the tabs
 public class ProfileTest extends AppTestBase {
 

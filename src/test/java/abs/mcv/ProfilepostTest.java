@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
-/** J19: my posts (Profile tab 0), with mends 3, 5 and 7. */
+/** My posts (Profile tab 0). */
 public class ProfilepostTest extends AppTestBase {
 
 	/** The row at a position of a shown list, laid out as the screen shows it. */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J16: record a clip, play it back, hand it on (MediaRecorder and MediaPlayer are shadowed). */
+/** Record a clip, play it back, hand it on (MediaRecorder and MediaPlayer are shadowed). */
 public class RecordshareTest extends AppTestBase {
 
 	private Recordshare open() {
@@ -78,7 +78,7 @@ public class RecordshareTest extends AppTestBase {
 		assertEquals(State.END, shadowOf(player).getState());
 	}
 
-	/** Mend 13: "How to record" shows the help panel. */
+	/** "How to record" shows the help panel. */
 	@Test
 	public void howToRecordShowsTheHelp() {
 		Recordshare a = open();

@@ -11,7 +11,7 @@ import android.widget.SearchView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J21: search users and open one's profile. */
+/** Search users and open one's profile. */
 public class SearchTest extends AppTestBase {
 
 	@Test

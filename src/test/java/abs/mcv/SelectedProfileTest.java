@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
-/** J22: another user's profile and its tabs, with mends 5, 6, 8 and 9. */
+/** Another user's profile and its tabs. */
 @Config(shadows = TabIndicatorShadow.class) // counts the tabs
 public class SelectedProfileTest extends AppTestBase {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: post a clip (the "Post" tab). */
+/** Post a clip (the "Post" tab). */
 public class SharenewTest extends AppTestBase {
 
 	private Sharenew a;

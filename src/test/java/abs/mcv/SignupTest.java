@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: sign up, reached from Login's "sign up". */
+/** Sign up, reached from Login's "sign up". */
 public class SignupTest extends AppTestBase {
 
 	static Signup openSignup() {

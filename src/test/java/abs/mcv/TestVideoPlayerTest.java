@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: the full-screen player, started with the intent the feed rows send. */
+/** The full-screen player, started with the intent the feed rows send. */
 public class TestVideoPlayerTest extends AppTestBase {
 
 	private TestVideoPlayer play(String url) {

@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3: confirm the sign-up code, reached from a sign-up. */
+/** Confirm the sign-up code, reached from a sign-up. */
 public class ValidationTest extends AppTestBase {
 
 	private static Validation signedUp() {
