@@ -180,7 +180,7 @@ public class Change_password extends Activity {
 					nameValuePairs_profileupdate.add(profilepicBasicNameValuePair);
 
 
-					jsonStr = sh.makeServiceCall(url, 2,
+					jsonStr = sh.makeServiceCall(url, ServiceHandler.POST,
 							nameValuePairs_profileupdate);
 					System.out.println("ULogin Response from URL is =="+ jsonStr);
 					Log.d("Response: ", "> " + jsonStr);

@@ -130,7 +130,7 @@ public class Comment_list extends ListActivity {
 			try {
 				ServiceHandler sh = new ServiceHandler();
 				jsonStr = sh.makeServiceCall(add_comment_url,
-						1);
+						ServiceHandler.GET);
 System.out.println("adddddddd= "+jsonStr);
 				Log.d("Response: ", "> " + jsonStr);
 
@@ -215,7 +215,7 @@ if (status.equalsIgnoreCase("Added Successfully")) {
 			try {
 				ServiceHandler sh = new ServiceHandler();
 				jsonStr = sh.makeServiceCall(comment_list_url,
-						1);
+						ServiceHandler.GET);
 
 				Log.d("Response: ", "> " + jsonStr);
 

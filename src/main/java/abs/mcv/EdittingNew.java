@@ -51,7 +51,7 @@ public class EdittingNew extends Activity {
 
 		String user_name = "";
 		String user_phone = "";
-		SharedPreferences getuser_id = getSharedPreferences(MainActivity.Login_pref, 0);
+		SharedPreferences getuser_id = getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE);
 		Str_UserId = getuser_id.getString("user_id", Str_UserId);
 		user_name = getuser_id.getString("user_name", user_name);
 		user_phone = getuser_id.getString("user_phone", user_phone);
@@ -103,7 +103,7 @@ public class EdittingNew extends Activity {
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			ServiceHandler sh = new ServiceHandler();
-			jsonStr = sh.makeServiceCall(edit_url, 1);
+			jsonStr = sh.makeServiceCall(edit_url, ServiceHandler.GET);
 			Log.d("Response: ", "> " + jsonStr);
 			return null;
 		}
@@ -125,7 +125,7 @@ public class EdittingNew extends Activity {
 			}
 
 			if (status != null && status.equalsIgnoreCase("Success")) {
-				SharedPreferences storing_contents = getSharedPreferences(MainActivity.Login_pref, 0);
+				SharedPreferences storing_contents = getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE);
 				SharedPreferences.Editor storing_editor = storing_contents.edit();
 				storing_editor.putString("user_name", new_name);
 				storing_editor.putString("user_nicename", new_name);

@@ -92,7 +92,7 @@ public class Favorite extends ListActivity{
 		
 		String Str_UserId = "";
 
-		SharedPreferences pref1 = getSharedPreferences(MainActivity.Login_pref, 0); 
+		SharedPreferences pref1 = getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE); 
 		
 		// If no "user_id" key is stored, the empty default is kept and appended to the URL as is.
 		Str_UserId = pref1.getString("user_id", Str_UserId);
@@ -136,7 +136,7 @@ private class Follower_post extends AsyncTask<Void, Void, Void> {
 			try {
 				ServiceHandler sh = new ServiceHandler();
 
-				jsonStr = sh.makeServiceCall(home_url, 1);
+				jsonStr = sh.makeServiceCall(home_url, ServiceHandler.GET);
 
 				Log.d("Response: ", "> " + jsonStr);
 
@@ -635,7 +635,7 @@ private class Add_like extends AsyncTask<Void, Void, Void> {
 		try {
 			ServiceHandler sh = new ServiceHandler();
 
-			jsonStr = sh.makeServiceCall(add_like_url, 1);
+			jsonStr = sh.makeServiceCall(add_like_url, ServiceHandler.GET);
 
 			Log.d("Response: ", "> " + jsonStr);
 

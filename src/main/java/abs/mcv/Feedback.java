@@ -5,6 +5,7 @@ import abs.mcv.extra.ServiceHandler;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -77,7 +78,7 @@ public class Feedback extends Fragment {
 		Email.setFocusable(false);
 
 		SharedPreferences getuser_id = getActivity().getSharedPreferences(
-				MainActivity.Login_pref, 0);
+				MainActivity.Login_pref, Context.MODE_PRIVATE);
 
 		user_email = getuser_id.getString("user_email", user_email);
 
@@ -167,7 +168,7 @@ public class Feedback extends Fragment {
 				nameValuePairs_Feedback.add(descriptionBasicNameValuePair);
 
 				jsonStr = sh.makeServiceCall(Declaration.feedback,
-						2, nameValuePairs_Feedback);
+						ServiceHandler.POST, nameValuePairs_Feedback);
 
 				System.out.println("Resend reponce==" + jsonStr);
 

@@ -125,7 +125,7 @@ public class Followers_Nav extends Fragment{
 		pb.setVisibility(View.GONE);
 		items = new ArrayList<Item>();
 		
-		SharedPreferences login = getActivity().getSharedPreferences(MainActivity.Login_pref, 0);
+		SharedPreferences login = getActivity().getSharedPreferences(MainActivity.Login_pref, Context.MODE_PRIVATE);
 		String Str_UserId = "";
 		Str_UserId =  login.getString("user_id", Str_UserId);
 		
@@ -182,7 +182,7 @@ public class Followers_Nav extends Fragment{
     			ServiceHandler sh = new ServiceHandler();
     			// Any failure in the call is swallowed and leaves jsonStr null, which ends in a
     			// message and the empty state below.
-    			jsonStr = sh.makeServiceCall(follower_following_url, 1);
+    			jsonStr = sh.makeServiceCall(follower_following_url, ServiceHandler.GET);
     			System.out.println("response for Follwers"+jsonStr);
     			Log.d("Response: ", "> " + jsonStr);
     		} catch (Exception e) {}

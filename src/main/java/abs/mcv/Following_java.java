@@ -122,7 +122,7 @@ public class Following_java extends Fragment{
 		
 		/* ------- Reading the user Id from Shared prefernece --------- */
 		
-		SharedPreferences login = getActivity().getSharedPreferences(MainActivity.Login_pref, 0);
+		SharedPreferences login = getActivity().getSharedPreferences(MainActivity.Login_pref, Context.MODE_PRIVATE);
 		String Str_UserId = "";
 		Str_UserId =  login.getString("user_id", Str_UserId);
 		// Following-list base URL with the stored user id appended.
@@ -182,7 +182,7 @@ public class Following_java extends Fragment{
     			ServiceHandler sh = new ServiceHandler();
     			// Exceptions are dropped here; a null jsonStr then leads to a message and the empty
     			// state.
-    			jsonStr = sh.makeServiceCall(follower_following_url, 1);
+    			jsonStr = sh.makeServiceCall(follower_following_url, ServiceHandler.GET);
     			System.out.println("resonse rfloo= "+jsonStr);
     			Log.d("Response: ", "> " + jsonStr);
     		} catch (Exception e) {}

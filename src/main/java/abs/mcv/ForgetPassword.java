@@ -98,7 +98,7 @@ public class ForgetPassword extends ActionBarActivity implements View.OnClickLis
 				
 				// Making a request to url and getting response
 				
-				jsonStr = sh.makeServiceCall(Declaration.forgetpassword, 2,nameValuePairs);
+				jsonStr = sh.makeServiceCall(Declaration.forgetpassword, ServiceHandler.POST,nameValuePairs);
 				System.out.println("ULogin Response from URL is =="+jsonStr);
 				Log.d("Response: ", "> " + jsonStr);
 			} catch (Exception e) 

@@ -155,9 +155,8 @@ public class Home extends ListActivity implements MediaPlayer.OnPreparedListener
 		// This local shadows the field, so the field keeps the value read in onCreate and only
 		// home_url is refreshed.
 		String Str_UserId = "";
-		// Mode 0 is MODE_PRIVATE. A missing user_id falls back to "", leaving home_url as
-		// followersPost alone.
-		SharedPreferences getuser_id = getSharedPreferences(MainActivity.Login_pref, 0);
+		// A missing user_id falls back to "", leaving home_url as followersPost alone.
+		SharedPreferences getuser_id = getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE);
 		Str_UserId = getuser_id.getString("user_id", Str_UserId);
 		home_url = Declaration.followersPost+Str_UserId;
 		// onResume also follows onCreate, so at launch the feed is requested by both.
@@ -177,7 +176,7 @@ public class Home extends ListActivity implements MediaPlayer.OnPreparedListener
 		Progressbar = (ProgressBar) findViewById(R.id.progressBar1);
 		items = new ArrayList<Item>();
 
-		SharedPreferences getuser_id = getSharedPreferences(MainActivity.Login_pref, 0);
+		SharedPreferences getuser_id = getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE);
 		Str_UserId = getuser_id.getString("user_id", Str_UserId);
 		home_url = Declaration.followersPost+Str_UserId;
 		new Follower_post().execute();
@@ -203,7 +202,7 @@ public class Home extends ListActivity implements MediaPlayer.OnPreparedListener
 			try{
 				// Creating service handler class instance
 				ServiceHandler sh = new ServiceHandler();
-				jsonStr = sh.makeServiceCall(home_url, 1);
+				jsonStr = sh.makeServiceCall(home_url, ServiceHandler.GET);
 
 				Log.d("Response: ", "> " + jsonStr);
 
@@ -748,8 +747,8 @@ public class Home extends ListActivity implements MediaPlayer.OnPreparedListener
 
 
 				// The reply is read line by line and joined without separators, then decoded as
-				// Base64 with DEFAULT flags (0).
-				byte[] decoded = Base64.decode(serverfile, 0);
+				// Base64 with DEFAULT flags.
+				byte[] decoded = Base64.decode(serverfile, Base64.DEFAULT);
 				File MCV = new File(Environment.getExternalStorageDirectory(), "MCV_HomePosts");
 				if( !MCV.exists() )
 				{
@@ -856,7 +855,7 @@ public class Home extends ListActivity implements MediaPlayer.OnPreparedListener
 			try{
 				// Creating service handler class instance
 				ServiceHandler sh = new ServiceHandler();
-				jsonStr = sh.makeServiceCall(Check_likestatus_url, 1);
+				jsonStr = sh.makeServiceCall(Check_likestatus_url, ServiceHandler.GET);
 
 				Log.d("Response: ", "> " + jsonStr);
 
@@ -925,7 +924,7 @@ public class Home extends ListActivity implements MediaPlayer.OnPreparedListener
 			try{
 				// Creating service handler class instance
 				ServiceHandler sh = new ServiceHandler();
-				jsonStr = sh.makeServiceCall(add_like_url, 1);
+				jsonStr = sh.makeServiceCall(add_like_url, ServiceHandler.GET);
 
 				Log.d("Response: ", "> " + jsonStr);
 
@@ -965,7 +964,7 @@ public class Home extends ListActivity implements MediaPlayer.OnPreparedListener
 
 						}
 						String Str_UserId = "";
-						SharedPreferences getuser_id = getSharedPreferences(MainActivity.Login_pref, 0);
+						SharedPreferences getuser_id = getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE);
 						Str_UserId = getuser_id.getString("user_id", Str_UserId);
 						home_url = Declaration.followersPost+Str_UserId;
 						// On success the feed is fetched again from scratch, so every row,

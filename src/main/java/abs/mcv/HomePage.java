@@ -170,7 +170,7 @@ public class HomePage extends Fragment implements AbsListView.OnScrollListener {
 
 		// retrieve Userid
 		SharedPreferences getuser_id = getActivity().getSharedPreferences(
-				MainActivity.Login_pref, 0); // 0 - for private mode
+				MainActivity.Login_pref, Context.MODE_PRIVATE); // 0 - for private mode
 		// The default is the field's current value, which is null on first creation. The
 		// concatenation building home_url then appends the text "null".
 		Str_UserId = getuser_id.getString("user_id", Str_UserId);
@@ -322,7 +322,7 @@ public class HomePage extends Fragment implements AbsListView.OnScrollListener {
 				ServiceHandler sh = new ServiceHandler();
 				// Exceptions are swallowed here, so a failed call leaves jsonStr null and
 				// onPostExecute only dismisses the dialog.
-				jsonStr = sh.makeServiceCall(home_url, 1);
+				jsonStr = sh.makeServiceCall(home_url, ServiceHandler.GET);
 				Log.d("Response: ", "> " + jsonStr);
 
 			} catch (Exception e) {
@@ -513,7 +513,7 @@ public class HomePage extends Fragment implements AbsListView.OnScrollListener {
 			try {
 				// Making a request to url and getting response
 				ServiceHandler sh = new ServiceHandler();
-				jsonStr = sh.makeServiceCall(add_like_url, 1);
+				jsonStr = sh.makeServiceCall(add_like_url, ServiceHandler.GET);
 				Log.d("Response: ", "> " + jsonStr);
 
 			} catch (Exception e) {
@@ -552,7 +552,7 @@ public class HomePage extends Fragment implements AbsListView.OnScrollListener {
 						// whole feed is reloaded so that like counts and states come from the
 						// server.
 						SharedPreferences getuser_id = getActivity().getSharedPreferences(
-								MainActivity.Login_pref, 0); // 0 - for private mode
+								MainActivity.Login_pref, Context.MODE_PRIVATE); // 0 - for private mode
 						String Str_UserId = "";
 						Str_UserId = getuser_id.getString("user_id", Str_UserId);
 
@@ -590,7 +590,7 @@ private class Check_likestatus extends AsyncTask<Void, Void, Void> {
 		try {
 			// Making a request to url and getting response
 			ServiceHandler sh = new ServiceHandler();
-			jsonStr = sh.makeServiceCall(Check_likestatus_url, 1);
+			jsonStr = sh.makeServiceCall(Check_likestatus_url, ServiceHandler.GET);
 			Log.d("Response: ", "> " + jsonStr);
 
 		} catch (Exception e) {

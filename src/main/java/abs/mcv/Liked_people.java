@@ -111,7 +111,7 @@ public class Liked_people extends Activity{
 			{
 				ServiceHandler sh = new ServiceHandler();
 
-				jsonStr = sh.makeServiceCall(home_url, 1);
+				jsonStr = sh.makeServiceCall(home_url, ServiceHandler.GET);
 				Log.d("Response: ", "> " + jsonStr);
 
 

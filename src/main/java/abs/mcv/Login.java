@@ -199,7 +199,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
 				nameValuePairs.add(passwordBasicNameValuePAir);
 
 				jsonStr = sh.makeServiceCall(login_url,
-						2, nameValuePairs);
+						ServiceHandler.POST, nameValuePairs);
 
 				System.out.println("ULogin Response from URL is ==" + jsonStr);
 				Log.d("Response: ", "> " + jsonStr);
@@ -327,7 +327,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
 				nameValuePairs_signup.add(emailBasicNameValuePair);
 				nameValuePairs_signup.add(phoneBasicNameValuePair);
 
-				jsonStr = sh.makeServiceCall(Declaration.registration, 2,
+				jsonStr = sh.makeServiceCall(Declaration.registration, ServiceHandler.POST,
 						nameValuePairs_signup);
 
 				System.out.println("ULogin Response from URL is ==" + jsonStr);
@@ -637,7 +637,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
 				ServiceHandler sh = new ServiceHandler();
 				// Making a GET request to url and getting response
 				jsonStr = sh.makeServiceCall(AppIdentifier,
-						1);
+						ServiceHandler.GET);
 
 				Log.d("Response: ", "> " + jsonStr);
 

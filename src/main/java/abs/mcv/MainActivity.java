@@ -32,7 +32,7 @@ public class MainActivity extends Activity {
 					ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		}
 
-		SharedPreferences getuser_id = getSharedPreferences(Login_pref, 0);
+		SharedPreferences getuser_id = getSharedPreferences(Login_pref, MODE_PRIVATE);
 		change = getuser_id.getBoolean("change", false);
 		change1 = getuser_id.getBoolean("change1", false);
 

@@ -73,7 +73,7 @@ public class OldProfile_postnotused extends ListActivity {
 		// through the static field.
 		items = new ArrayList<Item>();
 		String Str_UserId = "";
-		SharedPreferences getuser_id = getSharedPreferences(MainActivity.Login_pref, 0);
+		SharedPreferences getuser_id = getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE);
 		// Falls back to an empty string when no user id has been stored.
 		Str_UserId = getuser_id.getString("user_id", Str_UserId);
 		post_url = Declaration.followersPost + Str_UserId;
@@ -108,7 +108,7 @@ public class OldProfile_postnotused extends ListActivity {
 			String jsonStr="";
             try {
 				ServiceHandler sh = new ServiceHandler();
-		        jsonStr = sh.makeServiceCall(post_url, 1);
+		        jsonStr = sh.makeServiceCall(post_url, ServiceHandler.GET);
 		        Log.d("Response: ", "> " + jsonStr);
             }
 			catch(Exception e){

@@ -76,7 +76,7 @@ public class Profile extends TabActivity {
 		followingLayout = (RelativeLayout) findViewById(R.id.following_tab);
 	
 		String Str_UserId = "";
-		SharedPreferences getuser_id = getSharedPreferences(MainActivity.Login_pref, 0);
+		SharedPreferences getuser_id = getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE);
 		Str_UserId = getuser_id.getString("user_id", Str_UserId);
 		name_str = getuser_id.getString("user_nicename", name_str);
 		user_email = getuser_id.getString("user_email", user_email);
@@ -166,7 +166,7 @@ public class Profile extends TabActivity {
 		                           	 if(item==0)
 		                                {
 		                           		String Str_UserId="";
-		                	    		SharedPreferences getuser_id = getSharedPreferences(MainActivity.Login_pref, 0);
+		                	    		SharedPreferences getuser_id = getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE);
 		                	    	    Str_UserId = getuser_id.getString("user_id", Str_UserId);
 		                	    	    // logout_url must be set before the task runs, because
 		                	    	    // doInBackground reads the field.
@@ -197,7 +197,7 @@ public class Profile extends TabActivity {
 		@Override
 		protected Void doInBackground(Void... str) {
 			ServiceHandler sh = new ServiceHandler();
-			jsonStr = sh.makeServiceCall(logout_url, 1);
+			jsonStr = sh.makeServiceCall(logout_url, ServiceHandler.GET);
 			Log.d("Response: ", "> " + jsonStr);
 			return null;
 		}
@@ -215,7 +215,7 @@ public class Profile extends TabActivity {
 		                	// The static field and the stored "change" preference are set to the
 		                	// same value so that both agree.
 		                	MainActivity.change = false;
-					    	SharedPreferences storing_chat_contents = getSharedPreferences(MainActivity.Login_pref, 0);
+					    	SharedPreferences storing_chat_contents = getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE);
 							SharedPreferences.Editor storing_chat_editor = storing_chat_contents.edit();
 							storing_chat_editor.putBoolean("change", MainActivity.change);
 							// commit writes synchronously, so the preference is saved before Login
@@ -283,7 +283,7 @@ public class Profile extends TabActivity {
             try {
 
     			ServiceHandler sh = new ServiceHandler();
-    			jsonStr = sh.makeServiceCall(profile_url, 1);
+    			jsonStr = sh.makeServiceCall(profile_url, ServiceHandler.GET);
     			Log.d("Response: ", "> " + jsonStr);
 
             }

@@ -96,7 +96,7 @@ public class Profile_followers extends ListActivity {
 				ServiceHandler sh = new ServiceHandler();
 
 				jsonStr = sh.makeServiceCall(follower_following_url,
-						1);
+						ServiceHandler.GET);
 				System.out.println("response for Follwers"+jsonStr);
 
 				Log.d("Response: ", "> " + jsonStr);

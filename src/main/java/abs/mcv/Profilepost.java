@@ -138,7 +138,7 @@ public class Profilepost extends ListActivity {
 		items = new ArrayList<Item>();
 
 		SharedPreferences getuser_id = this.getSharedPreferences(
-				MainActivity.Login_pref, 0);
+				MainActivity.Login_pref, MODE_PRIVATE);
 		// If nobody has logged in, the id is "", and the request URL is just
 		// Declaration.list_audio.
 		Str_UserId = getuser_id.getString("user_id", Str_UserId);
@@ -177,7 +177,7 @@ public class Profilepost extends ListActivity {
 		// List_Audio copies that field into every row's User_id.
 		String Str_UserId = "";
 		SharedPreferences getuser_id = this.getSharedPreferences(
-				MainActivity.Login_pref, 0);
+				MainActivity.Login_pref, MODE_PRIVATE);
 		Str_UserId = getuser_id.getString("user_id", Str_UserId);
 
 		home_url = Declaration.list_audio + Str_UserId;
@@ -198,7 +198,7 @@ public class Profilepost extends ListActivity {
 			try {
 				ServiceHandler sh = new ServiceHandler();
 
-				jsonStr = sh.makeServiceCall(home_url, 1);
+				jsonStr = sh.makeServiceCall(home_url, ServiceHandler.GET);
 
 				System.out.println("Response for Postss" + jsonStr);
 
@@ -314,7 +314,7 @@ public class Profilepost extends ListActivity {
 			try {
 				ServiceHandler sh = new ServiceHandler();
 
-				jsonStr1 = sh.makeServiceCall(Check_likestatus_url, 1);
+				jsonStr1 = sh.makeServiceCall(Check_likestatus_url, ServiceHandler.GET);
 
 				Log.d("Response: ", "> " + jsonStr1);
 			} catch (Exception e) {
@@ -356,7 +356,7 @@ public class Profilepost extends ListActivity {
 						String Str_UserId = "";
 						SharedPreferences getuser_id = Profilepost.this
 								.getSharedPreferences(MainActivity.Login_pref,
-										0);
+										MODE_PRIVATE);
 						Str_UserId = getuser_id.getString("user_id", Str_UserId);
 
 						home_url = Declaration.list_audio + Str_UserId;
@@ -406,7 +406,7 @@ public class Profilepost extends ListActivity {
 				ServiceHandler sh = new ServiceHandler();
 
 				jsonStr = sh
-						.makeServiceCall(add_like_url, 1);
+						.makeServiceCall(add_like_url, ServiceHandler.GET);
 
 				Log.d("Response: ", "> " + jsonStr);
 			} catch (Exception e) {
@@ -458,7 +458,7 @@ public class Profilepost extends ListActivity {
 						String Str_UserId = "";
 						SharedPreferences getuser_id = Profilepost.this
 								.getSharedPreferences(MainActivity.Login_pref,
-										0);
+										MODE_PRIVATE);
 						Str_UserId = getuser_id.getString("user_id", Str_UserId);
 
 						home_url = Declaration.list_audio + Str_UserId;

@@ -302,8 +302,7 @@ public class Recordshare extends Activity implements View.OnClickListener,
 			// Calls getFilename again, which builds a fresh timestamped path and reassigns
 			// ActualFilename after it has already been put in the intent.
 			System.out.println("File Name Sent to post class  is = "+getFilename());
-			// -1 equals Activity.RESULT_OK.
-			setResult(-1,in_recordnewaudio);
+			setResult(RESULT_OK,in_recordnewaudio);
 			finish();
 			
 		}

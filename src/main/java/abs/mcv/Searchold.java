@@ -169,7 +169,7 @@ public class Searchold extends ListActivity {
 			btn_follow.setText(R.string.Following);
 			follow_flag=true;
 			
-			SharedPreferences storing_chat_contents = getSharedPreferences(MainActivity.Login_pref, 0);
+			SharedPreferences storing_chat_contents = getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE);
 			Editor storing_chat_editor = storing_chat_contents.edit();
 			storing_chat_editor.putBoolean("star_follow", follow_flag);
 			storing_chat_editor.commit();
@@ -179,7 +179,7 @@ public class Searchold extends ListActivity {
 			btn_follow.setText(R.string.Follow);
 			follow_flag=false;
 			
-			SharedPreferences storing_chat_contents = getSharedPreferences(MainActivity.Login_pref, 0);
+			SharedPreferences storing_chat_contents = getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE);
 			Editor storing_chat_editor = storing_chat_contents.edit();
 			storing_chat_editor.putBoolean("star_follow", follow_flag);
 			storing_chat_editor.commit();
@@ -191,7 +191,7 @@ public class Searchold extends ListActivity {
 	@Override
 	protected void onResume() {
 		
-		SharedPreferences getuser_id = getSharedPreferences(MainActivity.Login_pref, 0);
+		SharedPreferences getuser_id = getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE);
 		// The current field value is the default, so before anything is stored the button starts
 		// as Follow.
 		follow_flag = getuser_id.getBoolean("star_follow", follow_flag);
@@ -476,7 +476,7 @@ public class Searchold extends ListActivity {
 				ServiceHandler sh = new ServiceHandler();
 
 				// Making a request to url and getting response
-				jsonStr = sh.makeServiceCall(search_url, 1);
+				jsonStr = sh.makeServiceCall(search_url, ServiceHandler.GET);
 
 				Log.d("Response: ", "> " + jsonStr);
 
@@ -583,7 +583,7 @@ public class Searchold extends ListActivity {
 				ServiceHandler sh = new ServiceHandler();
 
 				// Making a request to url and getting response
-				jsonStr = sh.makeServiceCall(add_like_url, 1);
+				jsonStr = sh.makeServiceCall(add_like_url, ServiceHandler.GET);
 
 				Log.d("Response: ", "> " + jsonStr);
 
@@ -649,7 +649,7 @@ public class Searchold extends ListActivity {
 				ServiceHandler sh = new ServiceHandler();
 
 				// Making a request to url and getting response
-				jsonStr = sh.makeServiceCall(star_of_the_day_url, 1);
+				jsonStr = sh.makeServiceCall(star_of_the_day_url, ServiceHandler.GET);
 
 				Log.d("Response: ", "> " + jsonStr);
 
@@ -866,7 +866,7 @@ public class Searchold extends ListActivity {
 					public void onClick(View v) {
 						String postid = ei.Post_id;
 
-						String userid = getSharedPreferences(MainActivity.Login_pref, 0).getString("user_id", "");
+						String userid = getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE).getString("user_id", "");
 						String status = "";
 
 						String Like_status = ei.likestatus;
@@ -895,7 +895,7 @@ public class Searchold extends ListActivity {
 						// Comment_list and Liked_people read these static fields. They must be set
 						// before the activity starts.
 						Comment_list.postid = ei.Post_id;
-						Comment_list.userid = getSharedPreferences(MainActivity.Login_pref, 0).getString("user_id", "");
+						Comment_list.userid = getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE).getString("user_id", "");
 						Comment_list.like_count = ei.People_Likes;
 						Liked_people.postid = ei.Post_id;
 						Liked_people.userid = ei.User_id;

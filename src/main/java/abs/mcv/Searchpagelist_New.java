@@ -145,7 +145,7 @@ public class Searchpagelist_New extends ListActivity  {
 			
 			items = new ArrayList<Item>();	
 			
-			SharedPreferences getuser_id=getSharedPreferences(MainActivity.Login_pref, 0);
+			SharedPreferences getuser_id=getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE);
 			// user_id falls back to the current Str_UserId, which is "". user_email falls back to
 			// null, so the email parameter can be sent as null.
 			Str_UserId=getuser_id.getString("user_id", Str_UserId);
@@ -254,7 +254,7 @@ public class Searchpagelist_New extends ListActivity  {
 
   				 // request method 2
   				 jsonStr = sh.makeServiceCall(Declaration.Search_userlist,
-  						 2, nameValuePairs_searchlist);
+  						 ServiceHandler.POST, nameValuePairs_searchlist);
   					
   				System.out.println("Search String Response from URL is ==" + jsonStr);
   				Log.d("Response: ", "> " + jsonStr);

@@ -79,7 +79,7 @@ public class SelectedProfileDisplay extends TabActivity {
 		followingLayout = (RelativeLayout) findViewById(R.id.following_tab);
 		// get user id from shared preference
 		SharedPreferences getuser_id = getSharedPreferences(
-				MainActivity.Login_pref, 0);
+				MainActivity.Login_pref, MODE_PRIVATE);
 		// Falls back to the current value, "" on a fresh instance, when no id is stored.
 		Str_UserId = getuser_id.getString("user_id", Str_UserId);
 
@@ -198,7 +198,7 @@ public class SelectedProfileDisplay extends TabActivity {
 				System.out.println("Click");
 				// get user id from shared preference
 				SharedPreferences getuser_id = getSharedPreferences(
-						MainActivity.Login_pref, 0);
+						MainActivity.Login_pref, MODE_PRIVATE);
 				// Re-reads the logged-in id at click time rather than using the value from
 				// onCreate.
 				Str_UserId = getuser_id.getString("user_id", Str_UserId);
@@ -255,7 +255,7 @@ public class SelectedProfileDisplay extends TabActivity {
 					// stored in preferences.
 					String Str_UserId = "";
 					SharedPreferences getuser_id = SelectedProfileDisplay.this
-							.getSharedPreferences(MainActivity.Login_pref, 0);
+							.getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE);
 					Str_UserId = getuser_id.getString("user_id", Str_UserId);
 					logout_url = Declaration.logout + Str_UserId;
 					new Deactivate_account().execute();
@@ -302,7 +302,7 @@ public class SelectedProfileDisplay extends TabActivity {
 
 				// Making a request to url and getting response
 
-				jsonStr = sh.makeServiceCall(profile_url, 1);
+				jsonStr = sh.makeServiceCall(profile_url, ServiceHandler.GET);
 
 				Log.d("Response: ", "> " + jsonStr);
 
@@ -438,7 +438,7 @@ public class SelectedProfileDisplay extends TabActivity {
 				ServiceHandler sh = new ServiceHandler();
 
 				// Making a request to url and getting response
-				jsonStr = sh.makeServiceCall(follow_unfollow_url, 1);
+				jsonStr = sh.makeServiceCall(follow_unfollow_url, ServiceHandler.GET);
 
 				Log.d("Response: ", "> " + jsonStr);
 
@@ -513,7 +513,7 @@ public class SelectedProfileDisplay extends TabActivity {
 
 			// Making a request to url and getting response
 
-			jsonStr = sh.makeServiceCall(logout_url, 1);
+			jsonStr = sh.makeServiceCall(logout_url, ServiceHandler.GET);
 
 			Log.d("Response: ", "> " + jsonStr);
 
@@ -537,7 +537,7 @@ public class SelectedProfileDisplay extends TabActivity {
 						MainActivity.change = false;
 
 						SharedPreferences storing_chat_contents = getSharedPreferences(
-								MainActivity.Login_pref, 0);
+								MainActivity.Login_pref, MODE_PRIVATE);
 						SharedPreferences.Editor storing_chat_editor = storing_chat_contents
 								.edit();
 

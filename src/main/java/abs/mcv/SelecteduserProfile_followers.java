@@ -106,7 +106,7 @@ public class SelecteduserProfile_followers extends ListActivity {
 		protected Void doInBackground(Void... arg0) {
 			try {
 				ServiceHandler sh = new ServiceHandler();
-				jsonStr = sh.makeServiceCall(follower_following_url, 1);
+				jsonStr = sh.makeServiceCall(follower_following_url, ServiceHandler.GET);
 				System.out.println("response for Follwers" + jsonStr);
 				Log.d("Response: ", "> " + jsonStr);
 			} catch (Exception e) {

@@ -78,7 +78,7 @@ public class SelecteduserProfile_post extends ListActivity implements View.OnCli
 		setContentView(R.layout.profile_post);
 
 		attachedfiles = new ArrayList<String>();
-		SharedPreferences getuser_id = getSharedPreferences(MainActivity.Login_pref, 0);
+		SharedPreferences getuser_id = getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE);
 		Str_UserId = getuser_id.getString("user_id", Str_UserId);
 
 		player = new MediaPlayer();
@@ -130,7 +130,7 @@ public class SelecteduserProfile_post extends ListActivity implements View.OnCli
 				ServiceHandler sh = new ServiceHandler();
 				// Making a request to url and getting response
 				System.out.println("Service call =" + post_url);
-				jsonStr = sh.makeServiceCall(post_url, 1);
+				jsonStr = sh.makeServiceCall(post_url, ServiceHandler.GET);
 
 				Log.d("Response: ", "> " + jsonStr);
 				System.out.println("##############################################+ " + jsonStr);
@@ -533,7 +533,7 @@ public class SelecteduserProfile_post extends ListActivity implements View.OnCli
 				ServiceHandler sh = new ServiceHandler();
 				// Making a request to url and getting response
 
-				jsonStr = sh.makeServiceCall(Check_likestatus_url, 1);
+				jsonStr = sh.makeServiceCall(Check_likestatus_url, ServiceHandler.GET);
 
 				Log.d("Response: ", "> " + jsonStr);
 			}
@@ -610,7 +610,7 @@ public class SelecteduserProfile_post extends ListActivity implements View.OnCli
 				ServiceHandler sh = new ServiceHandler();
 				// Making a request to url and getting response
 
-				jsonStr11 = sh.makeServiceCall(add_like_url, 1);
+				jsonStr11 = sh.makeServiceCall(add_like_url, ServiceHandler.GET);
 
 				Log.d("Response: ", "> " + jsonStr11);
 			}
@@ -649,7 +649,7 @@ public class SelecteduserProfile_post extends ListActivity implements View.OnCli
 
 						String Str_UserId = "";
 
-						SharedPreferences getuser_id = getSharedPreferences(MainActivity.Login_pref, 0);
+						SharedPreferences getuser_id = getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE);
 						Str_UserId = getuser_id.getString("user_id", Str_UserId);
 
 						home_url = Declaration.followersPost + Str_UserId;

@@ -118,7 +118,7 @@ public class Selecteduserprofile_following extends  ListActivity  {
 			try
 			{
 				ServiceHandler sh = new ServiceHandler();
-				jsonStr = sh.makeServiceCall(follower_following_url, 1);
+				jsonStr = sh.makeServiceCall(follower_following_url, ServiceHandler.GET);
 
 				System.out.println("resonse rflo2222222= " + jsonStr);
 				Log.d("Response: ", "> " + jsonStr);

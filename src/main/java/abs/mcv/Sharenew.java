@@ -151,7 +151,7 @@ public class Sharenew extends Activity {
 			try {
 				String Str_UserId = "";
 				SharedPreferences getuser_id = getSharedPreferences(
-						MainActivity.Login_pref, 0);
+						MainActivity.Login_pref, MODE_PRIVATE);
 				Str_UserId = getuser_id.getString("user_id", Str_UserId);
 
 				InputStream in = new FileInputStream(new File(filename));
@@ -174,7 +174,7 @@ public class Sharenew extends Activity {
 				nameValuePairs_upload.add(new BasicNameValuePair("file_data", file_data));
 
 				ServiceHandler sh = new ServiceHandler();
-				jsonStr = sh.makeServiceCall(Declaration.Upload_audio, 2,
+				jsonStr = sh.makeServiceCall(Declaration.Upload_audio, ServiceHandler.POST,
 						nameValuePairs_upload);
 				Log.d("Response: ", "> " + jsonStr);
 

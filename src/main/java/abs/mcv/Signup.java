@@ -257,7 +257,7 @@ public class Signup extends ActionBarActivity implements View.OnClickListener{
 							String Profile_Image = content.getString("Profile_Image");
 							String user_registered = content.getString("user_registered");
 
-							SharedPreferences storing_chat_contents = getSharedPreferences(MainActivity.Login_pref, 0);
+							SharedPreferences storing_chat_contents = getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE);
 							SharedPreferences.Editor storing_chat_editor = storing_chat_contents.edit();
 							
 							storing_chat_editor.putString("user_id", User_id);

@@ -98,7 +98,7 @@ public class Star_followings extends ListActivity{
 				ServiceHandler sh = new ServiceHandler();
 				// Any exception here leaves jsonStr null, so onPostExecute skips parsing and shows
 				// the empty message.
-				jsonStr = sh.makeServiceCall(follower_following_url, 1);
+				jsonStr = sh.makeServiceCall(follower_following_url, ServiceHandler.GET);
 				Log.d("Response: ", "> " + jsonStr);
 			} catch (Exception e) {
 

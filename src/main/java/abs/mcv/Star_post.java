@@ -107,7 +107,7 @@ public class Star_post extends Activity {
 
 			try {
 				ServiceHandler sh = new ServiceHandler();
-				jsonStr = sh.makeServiceCall(star_of_the_day_url, 1);
+				jsonStr = sh.makeServiceCall(star_of_the_day_url, ServiceHandler.GET);
 				Log.d("Response: ", "> " + jsonStr);
 			} catch (Exception e) {
 
@@ -337,7 +337,7 @@ public class Star_post extends Activity {
 					public void onClick(View arg0) {
 
 						String postid = ei.Post_id;
-						String userid = getSharedPreferences(MainActivity.Login_pref, 0).getString("user_id", "");
+						String userid = getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE).getString("user_id", "");
 						String status = "";
 						String Like_status = ei.likestatus;
 						
@@ -368,7 +368,7 @@ public class Star_post extends Activity {
 						// The target screens read these static fields, so they must be set before
 						// startActivity.
 						Comment_list.postid = ei.Post_id;
-						Comment_list.userid = getSharedPreferences(MainActivity.Login_pref, 0).getString("user_id", "");
+						Comment_list.userid = getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE).getString("user_id", "");
 						Comment_list.like_count = ei.People_Likes;
 
 						Liked_people.postid = ei.Post_id;
@@ -534,7 +534,7 @@ public class Star_post extends Activity {
 
 			try {
 				ServiceHandler sh = new ServiceHandler();
-				jsonStr = sh.makeServiceCall(add_like_url, 1);
+				jsonStr = sh.makeServiceCall(add_like_url, ServiceHandler.GET);
 				Log.d("Response: ", "> " + jsonStr);
 			} catch (Exception e) {
 

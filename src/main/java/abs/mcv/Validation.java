@@ -73,7 +73,7 @@ public class Validation extends ActionBarActivity {
 		}
 		
 		
-		SharedPreferences getuser_id = getSharedPreferences(MainActivity.Login_pref, 0);
+		SharedPreferences getuser_id = getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE);
 		user_email = getuser_id.getString("user_email", user_email);
 
 		mBtnContinue.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class Validation extends ActionBarActivity {
 				else {
 					
 					SharedPreferences storing_chat_contents = getSharedPreferences(
-							MainActivity.Login_pref, 0);
+							MainActivity.Login_pref, MODE_PRIVATE);
 					SharedPreferences.Editor storing_chat_editor = storing_chat_contents
 							.edit();
 					MainActivity.change = true;
@@ -203,7 +203,7 @@ public class Validation extends ActionBarActivity {
 
 				jsonStr = sh.makeServiceCall(
 						
-						Declaration.validation, 2,
+						Declaration.validation, ServiceHandler.POST,
 						nameValuePairs_validation);
 
 				System.out.println("Resend reponce=="+jsonStr);

@@ -65,7 +65,7 @@ import org.json.JSONObject;
     items = new ArrayList<Item>();
 
     String Str_UserId = "";
-    SharedPreferences User_id = getSharedPreferences(MainActivity.Login_pref, 0);
+    SharedPreferences User_id = getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE);
     Str_UserId = User_id.getString("user_id", Str_UserId);
 
     follower_following_url = Declaration.Following_list + Str_UserId;
@@ -88,7 +88,7 @@ import org.json.JSONObject;
 
         ServiceHandler sh = new ServiceHandler();
         // Making a request to url and getting response
-        jsonStr = sh.makeServiceCall(follower_following_url, 1);
+        jsonStr = sh.makeServiceCall(follower_following_url, ServiceHandler.GET);
         Log.d("Response: ", "> " + jsonStr);
 
       } catch (Exception e) {
