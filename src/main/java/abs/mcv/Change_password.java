@@ -72,7 +72,7 @@ public class Change_password extends Activity {
 
 		adlayout= (RelativeLayout) findViewById(R.id.adlayout);
 		adView = (AdView) this.findViewById(R.id.adView); 
-		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		adView.setAdListener(new AdListener() {
 			@Override

@@ -276,7 +276,7 @@ private class Follower_post extends AsyncTask<Void, Void, Void> {
 			super();
 			this.myContext = context;
 			this.videoListVO = videoListVO;
-			this.vi = (LayoutInflater) this.myContext.getSystemService(myContext.LAYOUT_INFLATER_SERVICE);
+			this.vi = (LayoutInflater) this.myContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
 		@Override

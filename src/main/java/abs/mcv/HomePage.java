@@ -653,7 +653,7 @@ private class Check_likestatus extends AsyncTask<Void, Void, Void> {
 
 		public SetAdapter() {
 			inflater = LayoutInflater.from(getActivity());
-			videoListVO = HomePage.this.items;
+			videoListVO = items;
 		}
 
 		@Override
@@ -993,7 +993,7 @@ private class Check_likestatus extends AsyncTask<Void, Void, Void> {
 			inflater = (LayoutInflater) getActivity().getSystemService(
 
 					Context.LAYOUT_INFLATER_SERVICE);
-			videoListVO = HomePage.this.items;
+			videoListVO = items;
 		}
 
 		@Override

@@ -400,7 +400,7 @@ public class OldProfile_postnotused extends ListActivity {
 					System.out.println(ex);
 				}
 				// The tag holds the row's position.
-				view.setTag(Integer.valueOf(position));
+				view.setTag(position);
 				
 			}
 			return view;

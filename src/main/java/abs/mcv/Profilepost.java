@@ -732,7 +732,7 @@ public class Profilepost extends ListActivity {
 								surface_view.setVisibility(View.VISIBLE);
 								img_close.setVisibility(View.VISIBLE);
 
-								java.io.File bufferDir = new java.io.File(
+								File bufferDir = new File(
 										getBufferDir());
 								bufferDir.mkdirs();
 								mediaController = new MediaController(

@@ -457,7 +457,7 @@ public class Searchpagelist_New extends ListActivity  {
 				});
 
 				// The tag holds the row position, matching getItemId.
-				v.setTag(Integer.valueOf(position));
+				v.setTag(position);
 			}
 
 			return v;

@@ -173,7 +173,7 @@ public class Signup extends ActionBarActivity implements View.OnClickListener{
 	}
 
 	boolean isEmailValid(CharSequence email) {
-		return android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches();
+		return Patterns.EMAIL_ADDRESS.matcher(email).matches();
 	} 
 
 	/**

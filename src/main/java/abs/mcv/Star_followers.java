@@ -101,7 +101,7 @@ public class Star_followers extends ListActivity {
 				try {
 					items.removeAll(items);
 
-					Follower_following_list_Adapter post_adapter = new Follower_following_list_Adapter(getApplicationContext(),Star_followers.items);
+					Follower_following_list_Adapter post_adapter = new Follower_following_list_Adapter(getApplicationContext(),items);
 					lv.setAdapter(post_adapter);
 
 					JSONObject jsonObj = new JSONObject(jsonStr);
@@ -142,7 +142,7 @@ public class Star_followers extends ListActivity {
 			}
 			else{
 				tv_nothing.setVisibility(View.GONE);
-				Follower_following_list_Adapter post_adapter = new Follower_following_list_Adapter(getApplicationContext(),Star_followers.items);
+				Follower_following_list_Adapter post_adapter = new Follower_following_list_Adapter(getApplicationContext(),items);
 				lv.setAdapter(post_adapter);
 			}
 			pb.setVisibility(View.GONE);

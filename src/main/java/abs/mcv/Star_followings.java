@@ -285,7 +285,7 @@ public class Star_followings extends ListActivity{
 				}
 					
 				
-				v.setTag(Integer.valueOf(arg0));
+				v.setTag(arg0);
 			}
 			
 			return v;

@@ -491,7 +491,7 @@ public class Star_post extends Activity {
 					System.out.println(ex);
 				}
 
-				v.setTag(Integer.valueOf(position));
+				v.setTag(position);
 			}
 
 			return v;

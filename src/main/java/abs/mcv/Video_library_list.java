@@ -129,7 +129,7 @@ public class Video_library_list extends Activity {
 					    Toast.makeText(Video_library_list.this, fileListaddres.get(i), Toast.LENGTH_SHORT).show();
 					   
 					    Intent in_post = new Intent();
-					    in_post.putExtra("filename",(String) fileListaddres.get(i));
+					    in_post.putExtra("filename",fileListaddres.get(i));
 					    in_post.putExtra("ActualFileName", selectedFromList);
 					    setResult(RESULT_OK, in_post);
 					    finish();

@@ -227,7 +227,7 @@ import org.json.JSONObject;
           System.out.println(ex);
         }
 
-        v.setTag(Integer.valueOf(position));
+        v.setTag(position);
       }
       return v;
     }
