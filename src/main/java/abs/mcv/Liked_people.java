@@ -47,8 +47,8 @@ public class Liked_people extends Activity{
 
 	private ArrayList<String> mArrayFollowingCount;
 	private ArrayList<String> mArrayFollowersCount;
-	private String[] stringArrayFollowingCount;
-	private  String[] stringArrayFollowersCount;
+	private String[] stringArrayFollowersCount;
+	private  String[] stringArrayFollowingCount;
 	public static Home_list_Adapter adapter = null;
 	ListView lv;
 	String home_url;
@@ -90,7 +90,7 @@ public class Liked_people extends Activity{
 	private class Follower_post extends AsyncTask<Void, Void, Void> {
 		String jsonStr;
 		private String FollowersCount;
-		private String FoloowingCount;
+		private String FollowingCount;
 
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -158,12 +158,12 @@ public class Liked_people extends Activity{
 								String Profile_Image = content.getString("Profile_Image");
 
 								FollowersCount=content.getString("follower_count");
-								FoloowingCount=content.getString("following_count");
+								FollowingCount=content.getString("following_count");
 
 								// Counts are kept in lists parallel to items: index i here belongs to
 								// the same user as items index i. getView reads them by row position.
 								mArrayFollowersCount.add(FollowersCount);
-								mArrayFollowingCount.add(FoloowingCount);
+								mArrayFollowingCount.add(FollowingCount);
 
 								items.add(new Liked_EntryItem(User_id,Login_User,Profile_Image,user_status));
 							}
@@ -181,16 +181,16 @@ public class Liked_people extends Activity{
 						// These arrays are built in the same main-thread callback as setAdapter,
 						// so they exist before the list draws any row that indexes them. When the
 						// status is not "Success", they come from empty lists.
-						stringArrayFollowingCount = mArrayFollowersCount.toArray(new String[mArrayFollowersCount.size()]);
-						stringArrayFollowingCount = removeBraces(stringArrayFollowingCount);
+						stringArrayFollowersCount = mArrayFollowersCount.toArray(new String[mArrayFollowersCount.size()]);
+						stringArrayFollowersCount = removeBraces(stringArrayFollowersCount);
 					} catch (NullPointerException e) {
 
 					}
 
 					// Following Count
 					try {
-						stringArrayFollowersCount = mArrayFollowingCount.toArray(new String[mArrayFollowingCount.size()]);
-						stringArrayFollowersCount = removeBraces(stringArrayFollowersCount);
+						stringArrayFollowingCount = mArrayFollowingCount.toArray(new String[mArrayFollowingCount.size()]);
+						stringArrayFollowingCount = removeBraces(stringArrayFollowingCount);
 
 					} catch (NullPointerException e) {
 
@@ -221,8 +221,8 @@ public class Liked_people extends Activity{
 		private LayoutInflater vi;
 		private Context myContext;
 		ArrayList<Item> videoListVO;
-		private TextView followerscount;
 		private TextView followingscount;
+		private TextView followerscount;
 
 
 		public Home_list_Adapter(Context context, ArrayList<Item> items) {
@@ -278,10 +278,10 @@ public class Liked_people extends Activity{
 
 					TextView tv_name=(TextView)v.findViewById(R.id.tv_commenter_name);	
 					CircularImageView Img_user=(CircularImageView)v.findViewById(R.id.imageView1);
-					followerscount=(TextView)v.findViewById(R.id.followingscount);
-					followingscount=(TextView)v.findViewById(R.id.followerscount);
-					followerscount.setText(stringArrayFollowersCount[position]);
+					followingscount=(TextView)v.findViewById(R.id.followingscount);
+					followerscount=(TextView)v.findViewById(R.id.followerscount);
 					followingscount.setText(stringArrayFollowingCount[position]);
+					followerscount.setText(stringArrayFollowersCount[position]);
 
 
 
