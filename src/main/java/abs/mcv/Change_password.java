@@ -166,22 +166,22 @@ public class Change_password extends Activity {
 
 				BasicNameValuePair EmailBasicNameValuePair = new BasicNameValuePair("email", user_email);
 				BasicNameValuePair newPasswordNameValuePair = new BasicNameValuePair("new_password", newpassword);
-				BasicNameValuePair profilepicBasicNameValuePair=new BasicNameValuePair("old_password",OldPassword);
+				BasicNameValuePair oldPasswordBasicNameValuePair=new BasicNameValuePair("old_password",OldPassword);
 				try {
 					System.out.println("Making Service Call ");
 					ServiceHandler sh = new ServiceHandler();
 
-					List<NameValuePair> nameValuePairs_profileupdate = new ArrayList<NameValuePair>(
+					List<NameValuePair> nameValuePairs_changepassword = new ArrayList<NameValuePair>(
 							3);
 
 					// Building basic post request
-					nameValuePairs_profileupdate.add(EmailBasicNameValuePair);
-					nameValuePairs_profileupdate.add(newPasswordNameValuePair);
-					nameValuePairs_profileupdate.add(profilepicBasicNameValuePair);
+					nameValuePairs_changepassword.add(EmailBasicNameValuePair);
+					nameValuePairs_changepassword.add(newPasswordNameValuePair);
+					nameValuePairs_changepassword.add(oldPasswordBasicNameValuePair);
 
 
 					jsonStr = sh.makeServiceCall(url, ServiceHandler.POST,
-							nameValuePairs_profileupdate);
+							nameValuePairs_changepassword);
 					System.out.println("ULogin Response from URL is =="+ jsonStr);
 					Log.d("Response: ", "> " + jsonStr);
 

@@ -152,7 +152,7 @@ public class Feedback extends Fragment {
 		@Override
 		protected String doInBackground(String... params) {
 
-			BasicNameValuePair usernameBasicNameValuePair = new BasicNameValuePair(
+			BasicNameValuePair emailBasicNameValuePair = new BasicNameValuePair(
 					"email", user_email);
 
 			BasicNameValuePair descriptionBasicNameValuePair = new BasicNameValuePair(
@@ -164,7 +164,7 @@ public class Feedback extends Fragment {
 				List<NameValuePair> nameValuePairs_Feedback = new ArrayList<NameValuePair>(
 						2);
 
-				nameValuePairs_Feedback.add(usernameBasicNameValuePair);
+				nameValuePairs_Feedback.add(emailBasicNameValuePair);
 				nameValuePairs_Feedback.add(descriptionBasicNameValuePair);
 
 				jsonStr = sh.makeServiceCall(Declaration.feedback,

@@ -204,11 +204,11 @@ public class Followers_Nav extends Fragment{
    				Follower_following_list_Adapter post_adapter = new Follower_following_list_Adapter(getActivity(), items);
     			lv.setAdapter(post_adapter);
    				JSONObject jsonObj = new JSONObject(jsonStr);
-   				String type;
-   				type = jsonObj.getString("status");
+   				String status;
+   				status = jsonObj.getString("status");
    				
    				// Any other status adds no rows and so shows the empty state.
-   				if(type.equalsIgnoreCase("Success"))
+   				if(status.equalsIgnoreCase("Success"))
    				{
    					JSONArray result_array = jsonObj.getJSONArray("result");
    					System.out.println("Resultant array in followers is ===="+result_array);

@@ -204,11 +204,11 @@ public class Following_java extends Fragment{
    				Follower_following_list_Adapter post_adapter = new Follower_following_list_Adapter(getActivity(), items);
     			lv.setAdapter(post_adapter);
    				JSONObject jsonObj = new JSONObject(jsonStr);
-   				String type;
-   				type = jsonObj.getString("status");
+   				String status;
+   				status = jsonObj.getString("status");
    				
    				// Any status other than "Success" leaves the list empty.
-   				if(type.equalsIgnoreCase("Success"))
+   				if(status.equalsIgnoreCase("Success"))
    				{
    					JSONArray result_array = jsonObj.getJSONArray("result");
    					System.out.println("Resultant array in followings is ===="+result_array);
@@ -333,7 +333,7 @@ public class Following_java extends Fragment{
 
 				imageLoader = ImageLoader.getInstance();
 				
-				TextView tv_description = (TextView) v.findViewById(R.id.tv_commenter_name);
+				TextView tv_name = (TextView) v.findViewById(R.id.tv_commenter_name);
 				followingscount = (TextView) v.findViewById(R.id.followingscount);
 				followerscount = (TextView) v.findViewById(R.id.followerscount);
 
@@ -343,7 +343,7 @@ public class Following_java extends Fragment{
 				user_name = ei.Login_User;
 				followerCount = ei.follower_count;
 				followingCount = ei.following_count;
-				tv_description.setText(user_name);
+				tv_name.setText(user_name);
 				 
 				followingscount.setText(followingCount);
 				followerscount.setText(followerCount);

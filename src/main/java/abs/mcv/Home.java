@@ -735,10 +735,10 @@ public class Home extends ListActivity implements MediaPlayer.OnPreparedListener
 				Progressbar.setVisibility(View.VISIBLE);
 				textUrl = new URL(url);
 				BufferedReader bufferReader = new BufferedReader(new InputStreamReader(textUrl.openStream()));
-				String StringBuffer;
+				String line;
 				String stringText = "";
-				while ((StringBuffer = bufferReader.readLine()) != null) {
-					stringText += StringBuffer;
+				while ((line = bufferReader.readLine()) != null) {
+					stringText += line;
 				}
 				bufferReader.close();
 				System.out.println("stringText is = "+stringText);

@@ -70,7 +70,7 @@ public class HomePage extends Fragment implements AbsListView.OnScrollListener {
 	private ListView lv;
 	private String Str_UserId;
 	private String home_url;
-	private String[] stringArrayDateViist,stringArrayFileType,stringArrayAudioimage,stringArrayLoginUser,stringArrayLikecheck,stringArrayTime,stringArrayAttachedFile,stringArrayProfile_Image;
+	private String[] stringArrayDesc,stringArrayFileType,stringArrayAudioimage,stringArrayLoginUser,stringArrayLikecheck,stringArrayTime,stringArrayAttachedFile,stringArrayProfile_Image;
 	private ArrayList<String> arraylistDesc,arraylistAudioImage,arrayloginUser,arraylikecheck,arraytime,attachedfiles,arrayProfileImage,arraylistFileType;
 	private SetAdapter cba;
 	private AdView adView;
@@ -420,8 +420,8 @@ public class HomePage extends Fragment implements AbsListView.OnScrollListener {
 						// NotiFicationListAdapter reads these arrays by row position, so they must
 						// stay in the same order and length as items. If removeBraces throws, the
 						// field keeps the unstripped array from toArray.
-						stringArrayDateViist = arraylistDesc.toArray(new String[arraylistDesc.size()]);
-						stringArrayDateViist = removeBraces(stringArrayDateViist);
+						stringArrayDesc = arraylistDesc.toArray(new String[arraylistDesc.size()]);
+						stringArrayDesc = removeBraces(stringArrayDesc);
 					} catch (NullPointerException npe) {
 					}
 
@@ -928,8 +928,8 @@ private class Check_likestatus extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Bitmap doInBackground(Void... params) {
 			try {
-				URL urlConnection = new URL(url);
-				HttpURLConnection connection = (HttpURLConnection) urlConnection
+				URL imageUrl = new URL(url);
+				HttpURLConnection connection = (HttpURLConnection) imageUrl
 						.openConnection();
 				connection.setDoInput(true);
 				connection.connect();
@@ -1000,7 +1000,7 @@ private class Check_likestatus extends AsyncTask<Void, Void, Void> {
 		public int getCount() {
 			// The row count comes only from the description array. Every other array and items
 			// must be at least this long, or getView will index past their end.
-			return stringArrayDateViist.length;
+			return stringArrayDesc.length;
 		}
 
 		@Override
@@ -1076,7 +1076,7 @@ private class Check_likestatus extends AsyncTask<Void, Void, Void> {
 				tv_comment.setText(Comment_str);
 				holder.tv_likes.setText(Likes_str);
 
-			tv_Des.setText(stringArrayDateViist[position]);
+			tv_Des.setText(stringArrayDesc[position]);
 
 			String fileType =stringArrayFileType[position];
 			
@@ -1140,9 +1140,9 @@ private class Check_likestatus extends AsyncTask<Void, Void, Void> {
 						if(countlike==1)
 						{
 							int like_count=Integer.parseInt(ei.People_Likes)+1;
-							String counttt = String.valueOf(like_count);
-							System.out.println("counttt= "+counttt);
-							Comment_list.like_count = counttt;
+							String like_count_str = String.valueOf(like_count);
+							System.out.println("counttt= "+like_count_str);
+							Comment_list.like_count = like_count_str;
 						}
 						else {
 							Comment_list.like_count=ei.People_Likes;

@@ -30,7 +30,7 @@ public class Music_library_list extends Activity {
 	String selectedFromList;
 	private ArrayList<String> fileListaddres = new ArrayList<String>();
 	MyThumbnaildapter thadapter = null;
-	ArrayList<String> numAl = new ArrayList<String>();
+	ArrayList<String> fileNames = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,10 +62,10 @@ public class Music_library_list extends Activity {
 			if (fileList.get(i).isDirectory()) {
 				textView.setTextColor(Color.parseColor("#FF0000"));
 			}
-			numAl.add(fileList.get(i).getName());
+			fileNames.add(fileList.get(i).getName());
 		}
 		thadapter = new MyThumbnaildapter(this, R.layout.recording_list_child,
-				numAl);
+				fileNames);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

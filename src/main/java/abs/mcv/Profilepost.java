@@ -217,10 +217,10 @@ public class Profilepost extends ListActivity {
 
 				try {
 					JSONObject jsonObj = new JSONObject(jsonStr);
-					String stauts = jsonObj.getString("status");
+					String status = jsonObj.getString("status");
 					// When the status is anything other than "Success" (compared ignoring case),
 					// nothing changes.
-					if (stauts.equalsIgnoreCase("Success")) {
+					if (status.equalsIgnoreCase("Success")) {
 
 						JSONArray result_array = jsonObj.getJSONArray("result");
 						// Empties the shared list in place. The adapter set just below sees the
@@ -329,8 +329,8 @@ public class Profilepost extends ListActivity {
 
 				try {
 					JSONObject jsonObj = new JSONObject(jsonStr1);
-					String stauts = jsonObj.getString("status");
-					if (stauts.equalsIgnoreCase("Success")) {
+					String status = jsonObj.getString("status");
+					if (status.equalsIgnoreCase("Success")) {
 
 						JSONArray result_array = jsonObj.getJSONArray("result");
 
@@ -421,8 +421,8 @@ public class Profilepost extends ListActivity {
 
 				try {
 					JSONObject jsonObj = new JSONObject(jsonStr);
-					String stauts = jsonObj.getString("status");
-					if (stauts.equalsIgnoreCase("Success")) {
+					String status = jsonObj.getString("status");
+					if (status.equalsIgnoreCase("Success")) {
 
 						JSONArray result_array = jsonObj.getJSONArray("result");
 
@@ -633,11 +633,11 @@ public class Profilepost extends ListActivity {
 							// integers.
 							if (Integer.parseInt(ei.People_Likes) > 0
 									&& Integer.parseInt(like_status) == 1) {
-								int likecountincrement = Integer
+								int likecountdecrement = Integer
 										.parseInt(tv_likes.getText().toString()
 												.trim()) - 1;
 
-								tv_likes.setText(likecountincrement + "");
+								tv_likes.setText(likecountdecrement + "");
 							}
 
 							img_like.setBackgroundResource(R.drawable.gray_like);
@@ -871,12 +871,12 @@ public class Profilepost extends ListActivity {
 				BufferedReader bufferReader = new BufferedReader(
 						new InputStreamReader(textUrl.openStream()));
 
-				String stringBuffer;
+				String line;
 				String stringText = "";
 				// Lines are joined without separators before Base64 decoding. Line breaks are not
 				// part of the encoded data, so nothing is lost.
-				while ((stringBuffer = bufferReader.readLine()) != null) {
-					stringText += stringBuffer;
+				while ((line = bufferReader.readLine()) != null) {
+					stringText += line;
 				}
 				bufferReader.close();
 				System.out.println("stringText is = " + stringText);

@@ -60,7 +60,7 @@ public class Recordshare extends Activity implements View.OnClickListener,
 	String ActualFilename;
 	String filename;
 	MediaPlayer player;
-	private String getTitle;
+	private String audioName;
 	/** Called when the activity is first created. */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,8 +68,8 @@ public class Recordshare extends Activity implements View.OnClickListener,
 		setContentView(R.layout.record);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			getTitle = extras.getString("audioName");
-			System.out.println("afteer= " + getTitle);
+			audioName = extras.getString("audioName");
+			System.out.println("afteer= " + audioName);
 
 		}
 		player = new MediaPlayer();
@@ -112,7 +112,7 @@ public class Recordshare extends Activity implements View.OnClickListener,
 			file.mkdirs();
 		}
 		ActualFilename = AUDIO_RECORDER_FOLDER
-				+ "-" + getTitle + file_exts[currentFormat];
+				+ "-" + audioName + file_exts[currentFormat];
 		return (file.getAbsolutePath() + "/" + AUDIO_RECORDER_FOLDER + "-"
 				+ System.currentTimeMillis() + file_exts[currentFormat]);
 	}

@@ -238,9 +238,9 @@ public class Searchpagelist_New extends ListActivity  {
 
   		@Override
   		protected Void doInBackground(Void... arg0) {
-  			NameValuePair BasicNameValuePair1 = new BasicNameValuePair("username",
+  			NameValuePair usernameBasicNameValuePair = new BasicNameValuePair("username",
 					username);
-  			NameValuePair BasicNameValuePair2 = new BasicNameValuePair("email",
+  			NameValuePair emailBasicNameValuePair = new BasicNameValuePair("email",
 					str_loggedinmailid);
   			
   			try {
@@ -249,8 +249,8 @@ public class Searchpagelist_New extends ListActivity  {
   				ServiceHandler sh = new ServiceHandler();
 
   				List<NameValuePair> nameValuePairs_searchlist = new ArrayList<NameValuePair>(2);
-  			nameValuePairs_searchlist.add(BasicNameValuePair1);
-  			nameValuePairs_searchlist.add(BasicNameValuePair2);
+  			nameValuePairs_searchlist.add(usernameBasicNameValuePair);
+  			nameValuePairs_searchlist.add(emailBasicNameValuePair);
 
   				 // request method 2
   				 jsonStr = sh.makeServiceCall(Declaration.Search_userlist,

@@ -279,7 +279,7 @@ public class SelecteduserProfile_post extends ListActivity implements View.OnCli
 				final String Desc_str = ei.description;
 				System.out.println("Dssssiiiiiiiii =" + Desc_str);
 				final String Comment_str = ei.People_Comments;
-				String s = ei.People_Likes;
+				String Likes_str = ei.People_Likes;
 				final String Time_str = ei.Time;
 				final String User_image_Str = ei.Profile_Image;
 				final String Snap_image_Str = ei.audio_image;
@@ -303,7 +303,7 @@ public class SelecteduserProfile_post extends ListActivity implements View.OnCli
 				holder.tv_name.setText(Name_str);
 				holder.tv_Des.setText(Desc_str);
 				holder.tv_comment.setText(Comment_str);
-				holder.tv_likes.setText(s);
+				holder.tv_likes.setText(Likes_str);
 				holder.tv_time.setText(Time_str);
 
 				System.out.println("Picccccccccccccccccc= " + User_image_Str);
@@ -358,9 +358,9 @@ public class SelecteduserProfile_post extends ListActivity implements View.OnCli
 						if (countlike == 1) {
 							int count = Integer.parseInt(ei.People_Likes);
 							count = count + 1;
-							String ss = String.valueOf(count);
-							System.out.println("counttt= " + ss);
-							Comment_list.like_count = ss;
+							String like_count_str = String.valueOf(count);
+							System.out.println("counttt= " + like_count_str);
+							Comment_list.like_count = like_count_str;
 						} else
 							Comment_list.like_count = ei.People_Likes;
 
@@ -595,7 +595,7 @@ public class SelecteduserProfile_post extends ListActivity implements View.OnCli
 
 	private class Add_like extends AsyncTask<Void, Void, Void> {
 
-		String jsonStr11;
+		String jsonStr;
 
 		@Override
 		protected void onPreExecute() {
@@ -610,9 +610,9 @@ public class SelecteduserProfile_post extends ListActivity implements View.OnCli
 				ServiceHandler sh = new ServiceHandler();
 				// Making a request to url and getting response
 
-				jsonStr11 = sh.makeServiceCall(add_like_url, ServiceHandler.GET);
+				jsonStr = sh.makeServiceCall(add_like_url, ServiceHandler.GET);
 
-				Log.d("Response: ", "> " + jsonStr11);
+				Log.d("Response: ", "> " + jsonStr);
 			}
 
 			catch (Exception e) {
@@ -625,10 +625,10 @@ public class SelecteduserProfile_post extends ListActivity implements View.OnCli
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
-			System.out.println("response in like click= " + jsonStr11);
-			if (jsonStr11 != null) {
+			System.out.println("response in like click= " + jsonStr);
+			if (jsonStr != null) {
 				try {
-					JSONObject jsonObj = new JSONObject(jsonStr11);
+					JSONObject jsonObj = new JSONObject(jsonStr);
 					String status = jsonObj.getString("status");
 					if (status.equalsIgnoreCase("Success")) {
 

@@ -29,29 +29,29 @@ public class Share extends TabActivity  {
 				tabHost = getTabHost();
 				
 				// Tab for text sharing
-				Intent intenthome = new Intent().setClass(this, Textshare.class);
+				Intent intentText = new Intent().setClass(this, Textshare.class);
 				// Tabs carry only an icon; the label is left empty.
-				tabSpectextshare = tabHost.newTabSpec("Textshare").setIndicator("", ressources.getDrawable(R.drawable.text2)).setContent(intenthome);
+				tabSpectextshare = tabHost.newTabSpec("Textshare").setIndicator("", ressources.getDrawable(R.drawable.text2)).setContent(intentText);
 				
 				
 				
 				// Tab for recordings
-				Intent intentsearch = new Intent().setClass(this, Recordshare.class);        
-				tabSpecrecordshare = tabHost.newTabSpec("Recordshare").setIndicator("", ressources.getDrawable(R.drawable.mic2)).setContent(intentsearch);
+				Intent intentRecordshare = new Intent().setClass(this, Recordshare.class);        
+				tabSpecrecordshare = tabHost.newTabSpec("Recordshare").setIndicator("", ressources.getDrawable(R.drawable.mic2)).setContent(intentRecordshare);
 				
 
 				
 				// Tab for Videos
-				Intent intentRecord = new Intent().setClass(this, videoshare.class);
-				tabSpecvideoshare = tabHost.newTabSpec("Videoshare").setIndicator("", ressources.getDrawable(R.drawable.video2)).setContent(intentRecord);
+				Intent intentVideo = new Intent().setClass(this, videoshare.class);
+				tabSpecvideoshare = tabHost.newTabSpec("Videoshare").setIndicator("", ressources.getDrawable(R.drawable.video2)).setContent(intentVideo);
 				
     
 			
 
 				
 				// Tab for images
-				Intent intentfavorite = new Intent().setClass(this, ImageShare.class);
-				tabSpecimageshare = tabHost.newTabSpec("Imageshare").setIndicator("", ressources.getDrawable(R.drawable.image2)).setContent(intentfavorite);
+				Intent intentImage = new Intent().setClass(this, ImageShare.class);
+				tabSpecimageshare = tabHost.newTabSpec("Imageshare").setIndicator("", ressources.getDrawable(R.drawable.image2)).setContent(intentImage);
 				
 				
 				// The order of these calls sets the tab indexes. The getChildAt calls and the

@@ -123,7 +123,7 @@ public class Signup extends ActionBarActivity implements View.OnClickListener{
 	}
 	private boolean validate() {
 
-		boolean i = false;
+		boolean valid = false;
 		if(et_reg_username.getText().length()<=0){
 			Toast.makeText(Signup.this, "Please enter User Name", Toast.LENGTH_SHORT).show();
 			et_reg_username.setText("");
@@ -165,10 +165,10 @@ public class Signup extends ActionBarActivity implements View.OnClickListener{
 			et_reg_pwd.setText("");
 		}
 		else{
-			i =true;
+			valid =true;
 		}
 
-		return i;
+		return valid;
 
 	}
 
@@ -274,9 +274,9 @@ public class Signup extends ActionBarActivity implements View.OnClickListener{
 							storing_chat_editor.commit();
 						}
 
-						Intent in_landing = new Intent(Signup.this,Validation.class);
-						in_landing.putExtra("validationCode", validationCode);
-						startActivity(in_landing);
+						Intent in_validation = new Intent(Signup.this,Validation.class);
+						in_validation.putExtra("validationCode", validationCode);
+						startActivity(in_validation);
 						finish();
 					}
 

@@ -156,10 +156,10 @@ public class Star_followers extends ListActivity {
 		ArrayList<Item> videoListVO;
 		private LayoutInflater vi;
 
-		public Follower_following_list_Adapter(Context context,ArrayList<Item> bands)
+		public Follower_following_list_Adapter(Context context,ArrayList<Item> objects)
 		{
 			myContext = context;
-			videoListVO=bands;
+			videoListVO=objects;
 			vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		}

@@ -228,19 +228,19 @@ public class Star_followings extends ListActivity{
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			View v = arg1;
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View v = convertView;
 			
 			
-			Item i = videoListVO.get(arg0);
-			// A null item returns arg1 unchanged.
+			Item i = videoListVO.get(position);
+			// A null item returns convertView unchanged.
 			if (i != null) 
 			{
 				// The cast holds because Follower_Following adds only Follower_following_EntryItem
 				// rows.
 				Follower_following_EntryItem ei = (Follower_following_EntryItem)i;
 
-				// A new row is inflated on every call. arg1 is not reused.
+				// A new row is inflated on every call. convertView is not reused.
 				v = vi.inflate(R.layout.search_people_child, null);
 
 				ImageLoader imageLoader = ImageLoader.getInstance();
@@ -285,7 +285,7 @@ public class Star_followings extends ListActivity{
 				}
 					
 				
-				v.setTag(arg0);
+				v.setTag(position);
 			}
 			
 			return v;

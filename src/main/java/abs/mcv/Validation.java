@@ -188,7 +188,7 @@ public class Validation extends ActionBarActivity {
 		@Override
 		protected String doInBackground(String... arg0) {
 			
-			BasicNameValuePair usernameBasicNameValuePair = new BasicNameValuePair(
+			BasicNameValuePair emailBasicNameValuePair = new BasicNameValuePair(
 					"email", user_email);
 			
 			try {
@@ -199,7 +199,7 @@ public class Validation extends ActionBarActivity {
 
 				List<NameValuePair> nameValuePairs_validation = new ArrayList<NameValuePair>(1);
 		
-				nameValuePairs_validation.add(usernameBasicNameValuePair);
+				nameValuePairs_validation.add(emailBasicNameValuePair);
 
 				jsonStr = sh.makeServiceCall(
 						

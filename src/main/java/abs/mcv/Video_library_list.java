@@ -29,7 +29,7 @@ public class Video_library_list extends Activity {
 	String selectedFromList;
 	MyThumbnaildapter thadapter = null;
 	private String getTitle;
-	ArrayList<String> numAl = new ArrayList<String>();
+	ArrayList<String> fileNames = new ArrayList<String>();
 	Cursor cursor;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,10 +58,10 @@ public class Video_library_list extends Activity {
 
 					textView.setTextColor(Color.parseColor("#FF0000"));
 				}
-				numAl.add(fileList.get(i).getName());
+				fileNames.add(fileList.get(i).getName());
 			}
 			 thadapter = new MyThumbnaildapter(
-			 this, R.layout.recording_list_child, numAl);
+			 this, R.layout.recording_list_child, fileNames);
 			 runOnUiThread(new Runnable() {
 				 @Override
 				 public void run() {

@@ -65,8 +65,8 @@ import org.json.JSONObject;
     items = new ArrayList<Item>();
 
     String Str_UserId = "";
-    SharedPreferences User_id = getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE);
-    Str_UserId = User_id.getString("user_id", Str_UserId);
+    SharedPreferences pref = getSharedPreferences(MainActivity.Login_pref, MODE_PRIVATE);
+    Str_UserId = pref.getString("user_id", Str_UserId);
 
     follower_following_url = Declaration.Following_list + Str_UserId;
     new Follower_Following().execute();

@@ -46,16 +46,16 @@ public class SearchList_EntryItem implements Item {
 		return Login_User;
 	}
 
-	public void setLogin_User(String user_id) {
-		Login_User = user_id;
+	public void setLogin_User(String login_User) {
+		Login_User = login_User;
 	}
 
 	public String getProfile_Image() {
 		return Profile_Image;
 	}
 
-	public void setProfile_Image(String user_id) {
-		Profile_Image = user_id;
+	public void setProfile_Image(String profile_Image) {
+		Profile_Image = profile_Image;
 	}
 
 	public String getFollowers() {
