@@ -585,9 +585,8 @@ public class Home extends ListActivity implements MediaPlayer.OnPreparedListener
 
 								// The VideoView plays from the proxy's local URL rather than the
 								// server, so playback reads through the buffer directory.
-								String procy_url = proxy.getLocalURL(id);
 
-								mVideoView.setVideoPath(procy_url);
+								mVideoView.setVideoPath(proxy.getLocalURL(id));
 
 
 
@@ -742,13 +741,12 @@ public class Home extends ListActivity implements MediaPlayer.OnPreparedListener
 				}
 				bufferReader.close();
 				System.out.println("stringText is = "+stringText);
-				final String serverfile= stringText;
 
 
 
 				// The reply is read line by line and joined without separators, then decoded as
 				// Base64 with DEFAULT flags.
-				byte[] decoded = Base64.decode(serverfile, Base64.DEFAULT);
+				byte[] decoded = Base64.decode(stringText, Base64.DEFAULT);
 				File MCV = new File(Environment.getExternalStorageDirectory(), "MCV_HomePosts");
 				if( !MCV.exists() )
 				{
@@ -763,8 +761,7 @@ public class Home extends ListActivity implements MediaPlayer.OnPreparedListener
 				os.close();
 				Progressbar.setVisibility(View.GONE);
 				Toast.makeText(Home.this, "File downloaded", Toast.LENGTH_SHORT).show();
-				String str = "/storage/emulated/0/Samsung/Music/Over_the_horizon.mp3";
-				play_audio(str);
+				play_audio("/storage/emulated/0/Samsung/Music/Over_the_horizon.mp3");
 				System.out.println("Started player code ");
 
 				player.setDataSource("/storage/emulated/0/Samsung/Music/Over_the_horizon.mp3");

@@ -528,9 +528,8 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
 			@Override
 			public void onComplete(String response, Object state) {
 				Log.d("Profile", response);
-				String json = response;
 				try {
-					JSONObject profile = new JSONObject(json);
+					JSONObject profile = new JSONObject(response);
 
 					// getting name of the user
 					id=profile.getString("id");
