@@ -366,7 +366,7 @@ public class HomePage extends Fragment implements AbsListView.OnScrollListener {
 						arraytime.clear();
 						arrayProfileImage.clear();
 						attachedfiles.clear();
-						// The counts now come from the server, likes of this screen included.
+						// The reloaded counts come from the server, likes of this screen included.
 						countlike = 0;
 						// Each row appends exactly one value to every parallel list and one
 						// EntryItem to items, so index i refers to the same post everywhere.

@@ -700,8 +700,8 @@ public class Profilepost extends ListActivity {
 								try {
 									player.reset();
 									player.setDataSource(url);
-									// prepareAsync() does not block; the progress bar is hidden
-									// once the stream is ready (onPrepared) or a call throws.
+									// prepareAsync() does not block; onPrepared starts the clip and
+									// hides the progress bar.
 									player.prepareAsync();
 								} catch (IllegalArgumentException e) {
 									e.printStackTrace();
@@ -881,8 +881,7 @@ public class Profilepost extends ListActivity {
 				bufferReader.close();
 				System.out.println("stringText is = " + stringText);
 
-				String serverfile = stringText;
-				byte[] videoasbyte = Base64.decode(serverfile, Base64.DEFAULT);
+				byte[] videoasbyte = Base64.decode(stringText, Base64.DEFAULT);
 
 				File MCV = new File(Environment.getExternalStorageDirectory(),
 						"MCV_HomePosts");
@@ -896,8 +895,7 @@ public class Profilepost extends ListActivity {
 				FileOutputStream os = new FileOutputStream(file2);
 				os.write(videoasbyte);
 				os.close();
-				String f = file2.getPath();
-				play_audio(f);
+				play_audio(file2.getPath());
 
 			}
 

@@ -200,7 +200,7 @@ public class SelecteduserProfile_post extends ListActivity implements View.OnCli
 
 			int size = items.size();
 			System.out.println("Sizeeeeeeeeeeeeeeeeeeeeeeeeeee= " + size);
-			// The counts now come from the server, likes of this screen included.
+			// The reloaded counts come from the server, likes of this screen included.
 			countlike = 0;
 
 			if (size == 0) {
